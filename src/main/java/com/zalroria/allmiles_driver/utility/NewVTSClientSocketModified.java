@@ -22,7 +22,7 @@ import java.util.Date;
  * AsyncTask that opens one TCP connection, sends one packet, reads one reply and closes. The
  * public static fields are shared by all instances, so the last task to write them wins.
  */
-public class NewVTSClientSocket extends AsyncTask<Void, Void, Void> {
+public class NewVTSClientSocketModified extends AsyncTask<Void, Void, Void> {
 
     public static boolean isonline = true;
     public static boolean isSocketException = false;
@@ -52,7 +52,7 @@ public class NewVTSClientSocket extends AsyncTask<Void, Void, Void> {
      */
     public int TIMING_SOCKET_TIME_OUT = 15000;
 
-    public NewVTSClientSocket(Context context, String packetData, String pktNumbers) {
+    public NewVTSClientSocketModified(Context context, String packetData, String pktNumbers, int socketType) {
         this.context = context;
         this.packetData = packetData;
         StaticClass.LogPrint("VTSNEW ", "INCOUNSTRUCTOR" + packetData);
@@ -64,7 +64,7 @@ public class NewVTSClientSocket extends AsyncTask<Void, Void, Void> {
         isLivePacket = false;
     }
 
-    public NewVTSClientSocket(Context context, String packetData, String pktNumbers, boolean isLivePacket) {
+    public NewVTSClientSocketModified(Context context, String packetData, String pktNumbers, boolean isLivePacket, int socketType) {
         this.context = context;
         this.packetData = packetData;
         StaticClass.LogPrint("VTSNEW ", "INCOUNSTRUCTOR" + packetData);
