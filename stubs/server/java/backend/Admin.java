@@ -23,6 +23,9 @@ final class Admin {
                         DispatchServer.setTrackingAck(!p.getOrDefault("on", "true").equalsIgnoreCase("false"));
                         r = Json.obj().put("ShResult", 100).put("Message", "Tracking acknowledgement " + (SocketServers.trackingAck ? "on." : "off."));
                         break;
+                    case "log":
+                        r = Json.obj().put("ShResult", 100).put("Message", "Log.").put("Lines", DispatchServer.log());
+                        break;
                     case "api":
                         DispatchServer.setApiUp(!p.getOrDefault("on", "true").equalsIgnoreCase("false"));
                         r = Json.obj().put("ShResult", 100).put("Message", "API " + (DispatchServer.apiUp ? "up." : "down."));

@@ -37,9 +37,9 @@ import javax.imageio.ImageIO;
 public final class DispatchServer {
 
     public static final String HOST = System.getProperty("allmiles.host", "127.0.0.1");
-    public static final int HTTP_PORT = 8790;
-    public static final int TRACKING_PORT = 8791;
-    public static final int NOTIFICATION_PORT = 8792;
+    public static final int HTTP_PORT = Integer.parseInt(System.getProperty("allmiles.port", "8790"));
+    public static final int TRACKING_PORT = HTTP_PORT + 1;
+    public static final int NOTIFICATION_PORT = HTTP_PORT + 2;
     public static final String DEFAULT_SEED = "stubs/server/seed.txt";
 
     static final ExecutorService POOL = Executors.newCachedThreadPool(r -> {
@@ -170,7 +170,19 @@ public final class DispatchServer {
         }
     }
 
+    static final List<String> LOG = java.util.Collections.synchronizedList(new ArrayList<>());
+
+    /** The log lines so far (the OTP SMS and captcha codes among them), newest last. */
+    @SuppressWarnings("unchecked")
+    public static List<String> log() {
+        if (!runsHere) return (List<String>) ((Map<String, Object>) Json.parse(remote("log", ""))).get("Lines");
+        synchronized (LOG) {
+            return new ArrayList<>(LOG);
+        }
+    }
+
     static void log(String line) {
+        LOG.add(line);
         System.out.println("[backend] " + line);
         System.out.flush();
     }

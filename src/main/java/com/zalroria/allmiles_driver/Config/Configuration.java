@@ -2,13 +2,14 @@ package com.zalroria.allmiles_driver.Config;
 
 /**
  * Build settings: server addresses, socket ports, timers and labels. Every address comes from the
- * one host setting below ("allmiles.host", this machine by default).
+ * one host setting below ("allmiles.host", this machine by default); the ports count up from
+ * "allmiles.port" (8790 by default): HTTP, tracking, notification, duty.
  */
 public class Configuration {
 
     public static final String HOST = System.getProperty("allmiles.host", "127.0.0.1");
 
-    public static final int HTTP_PORT = 8790;
+    public static final int HTTP_PORT = Integer.parseInt(System.getProperty("allmiles.port", "8790"));
 
     // REST bases; the endpoint name is appended directly, so each ends with "/".
     public static String Goa_ServerURL = "http://" + HOST + ":" + HTTP_PORT + "/api/driverapi/";
@@ -17,17 +18,17 @@ public class Configuration {
 
     // GPS packet (tracking) socket; the SSL pair names the same endpoint.
     public static String URL = HOST;
-    public static int port = 8791;
+    public static int port = HTTP_PORT + 1;
     public static String SSL_URL = HOST;
-    public static int ssl_port = 8791;
+    public static int ssl_port = HTTP_PORT + 1;
 
     // Duty notification socket.
     public static String Noti_HOST_URL = HOST;
-    public static int Noti_PORT = 8792;
+    public static int Noti_PORT = HTTP_PORT + 2;
 
     // Duty status socket.
     public static String Duty_HOST_URL = HOST;
-    public static int Duty_PORT = 8793;
+    public static int Duty_PORT = HTTP_PORT + 3;
 
     /**
      * Stops the notification socket read loop when true.
