@@ -139,6 +139,7 @@ final class Admin {
                 .put("Vehicle", d.vehicle == null ? null : d.vehicle.reg).put("IdDevice", d.deviceId)
                 .put("Odometer", d.odometer).put("LastVehicle", d.lastVehicleReg).put("Fcm", d.fcm != null)
                 .put("Duty", duty).put("Trips", d.trips.size()).put("PendingNotifications", d.notiQueue.size())
+                .put("LastTrip", d.trips.isEmpty() ? null : d.trips.get(0))
                 .put("NotificationConnected", SocketServers.notiConns.containsKey(d.id));
     }
 

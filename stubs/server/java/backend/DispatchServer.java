@@ -638,7 +638,9 @@ public final class DispatchServer {
         String slip = p.getOrDefault("id_duty_slip", "").trim();
         Store.Duty t = d.duty;
         if (t == null || !String.valueOf(t.slip).equals(slip)) {
-            if (closedTrip(d, slip) != null) return reply(100, "Payment for duty " + slip + " was already recorded.");
+            Map<String, Object> closed = closedTrip(d, slip);
+            if (closed != null && "8".equals(closed.get("TripStatus"))) throw new Fail(117, "Duty " + slip + " was cancelled.");
+            if (closed != null) return reply(100, "Payment for duty " + slip + " was already recorded.");
             throw new Fail(117, "Duty " + slip + " is not assigned to you.");
         }
         if (!String.valueOf(t.booking).equals(p.getOrDefault("id_booking", "").trim())) {

@@ -160,6 +160,7 @@ public class CashCollectActivity extends AppCompatActivity {
                 } else {
                     try {
                         Intent myIntent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                        myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getApplication().getBaseContext().startActivity(myIntent);
                     } catch (Exception ex) {
                         StaticClass.FirebaseException(ex, TAG);
@@ -325,7 +326,7 @@ public class CashCollectActivity extends AppCompatActivity {
             // letter case, shows it and fills it through PaymentViewData.
             if (StaticClass.readSharedPref(context, StaticClass.Payment_Allowed) != null
                     && !StaticClass.readSharedPref(context, StaticClass.Payment_Allowed).equalsIgnoreCase("")
-                    && !StaticClass.readSharedPref(context, StaticClass.Payment_Allowed).equalsIgnoreCase("")) {
+                    && !StaticClass.readSharedPref(context, StaticClass.Payment_Allowed).equalsIgnoreCase("0")) {
                 // Hide the payment info boxes unless payment display is allowed
                 if (StaticClass.readSharedPref(context, StaticClass.Payment_Allowed).equalsIgnoreCase("TRUE")) {
                     paymentVisible.setVisibility(View.VISIBLE);

@@ -245,9 +245,9 @@ public class TripListAdapter extends BaseAdapter {
            try {
 
                // The amount block is shown only when this preference is "TRUE" in any letter case.
-               // Any other non-empty value hides it. A missing or empty preference keeps the
+               // Any other non-empty value hides it. A missing ("0") or empty preference keeps the
                // layout's default visibility.
-               if (StaticClass.readSharedPref(context, StaticClass.Payment_Allowed) != null && !StaticClass.readSharedPref(context, StaticClass.Payment_Allowed).equalsIgnoreCase("") && !StaticClass.readSharedPref(context, StaticClass.Payment_Allowed).equalsIgnoreCase("")) {
+               if (StaticClass.readSharedPref(context, StaticClass.Payment_Allowed) != null && !StaticClass.readSharedPref(context, StaticClass.Payment_Allowed).equalsIgnoreCase("") && !StaticClass.readSharedPref(context, StaticClass.Payment_Allowed).equalsIgnoreCase("0")) {
 
                    if (StaticClass.readSharedPref(context, StaticClass.Payment_Allowed).equalsIgnoreCase("TRUE")) {
                        holder.amountView.setVisibility(View.VISIBLE);

@@ -247,6 +247,7 @@ public class SynchService extends Service {
                                     } else if (ShResult == StaticClass.FAILED) {
                                         try {
                                             Intent i = new Intent(getApplicationContext(), NavigationActivity.class);
+                                            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             getApplicationContext().startActivity(i);
                                         } catch (Exception ex) {
                                             StaticClass.FirebaseException(ex, "SynchService");

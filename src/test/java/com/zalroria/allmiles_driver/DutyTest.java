@@ -1,0 +1,195 @@
+package com.zalroria.allmiles_driver;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.zalroria.allmiles_driver.AllMiles.CashCollectActivity;
+import com.zalroria.allmiles_driver.AllMiles.DutyPerformActivity;
+import com.zalroria.allmiles_driver.AllMiles.NavigationActivity;
+import com.zalroria.allmiles_driver.AllMiles.TripListActivity;
+import com.zalroria.allmiles_driver.Receiver.SendBroadCast;
+import com.zalroria.allmiles_driver.global.GPSKMCalculator;
+import com.zalroria.allmiles_driver.global.Global;
+import com.zalroria.allmiles_driver.global.StaticClass;
+import com.zalroria.allmiles_driver.model.SyncItemModel;
+import com.zalroria.allmiles_driver.utility.OverLayButton;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+
+import device.Device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A duty from the dispatcher's assign to the cash screen, the offline queue and the overlay button. */
+@RunWith(RobolectricTestRunner.class)
+public class DutyTest {
+    private String slip;
+
+    /** LocalBroadcastManager keeps an earlier test's application as the context its receivers get. */
+    static void freshBroadcastManager() throws Exception {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @After
+    public void clean() {
+        GPSKMCalculator.isDutyStarted = false;
+        GPSKMCalculator.dutyDistance = 0.0;
+        StaticClass.locn = null;
+        StaticClass.prevLocn = null;
+    }
+
+    static JSONObject admin(String name, String query) {
+        try {
+            URL url = new URL("http://127.0.0.1:" + backend.DispatchServer.HTTP_PORT + "/admin/" + name + "?" + query);
+            HttpURLConnection c = (HttpURLConnection) url.openConnection();
+            c.setRequestMethod("POST");
+            try (InputStream in = c.getInputStream()) {
+                return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static JSONObject duty() throws Exception {
+        return admin("state", "mobile=" + Session.MOBILE).optJSONObject("Duty");
+    }
+
+    static String text(Device d, String id) {
+        View v = d.find(id, 0);
+        return v instanceof TextView ? ((TextView) v).getText().toString() : null;
+    }
+
+    /** Online, a duty assigned at the desk, and DRV005 (accept) from the notification service taken up by the screen in front. */
+    private Device dutyScreen() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
+        Device d = Session.online(Session.MOBILE, "1000");
+        d.gps(15.4989, 73.8278);
+        slip = admin("assign", "mobile=" + Session.MOBILE + "&passenger=Asha%20Kamat&pmobile=9000000001&pickup=Panaji"
+                + "&drop=Dabolim%20Airport&distance=27.5&amount=900&mode=1").getString("IdDutySlip");
+        freshBroadcastManager();
+        d.app.startActivity(new Intent(d.app, TripListActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        Session.await(d, TripListActivity.class);
+        SendBroadCast.SendBroadCast(d.app, StaticClass.NOTI_AcceptDuty, slip, "");
+        Session.await(d, DutyPerformActivity.class);
+        return d;
+    }
+
+    private void start(Device d) throws Exception {
+        assertTrue(d.tap("btnStartDuty", 0));
+        assertTrue("stop control", d.waitUntil(() -> d.find("btnStopDuty", 0) != null, 10000));
+        assertEquals("STARTED", duty().getString("State"));
+        assertEquals("1", StaticClass.readSharedPref(d.app, StaticClass.IsDutyStarted));
+        assertTrue(GPSKMCalculator.isDutyStarted);
+    }
+
+    @Test
+    public void dutyStartsAndStopsWithTheServerThenCashIsCollectedIntoTheTrips() throws Exception {
+        Device d = dutyScreen();
+        assertEquals("Asha Kamat", text(d, "textPassengerNameDuty"));
+        assertEquals("Dabolim Airport", text(d, "textEndAddressDuty"));
+        assertEquals("9000000001", text(d, "textMobileDuty"));
+        assertEquals("27.500 Km", text(d, "textDistanceDuty"));
+        assertEquals(duty().getString("OTP"), text(d, "textOtpDuty"));
+        assertTrue("siren", Global.ringCurrentDuty != null && Global.ringCurrentDuty.isPlaying() && Global.ringCurrentDuty.isLooping());
+        assertNull(d.find("btnStopDuty", 0));
+
+        start(d);
+        assertNull("siren stops once the driver acts", Global.ringCurrentDuty);
+        d.home();
+        assertTrue("overlay button in the background", d.running(OverLayButton.class) && OverLayButton.overIcon != null);
+        d.resumeApp();
+        assertNull("overlay button removed", OverLayButton.overIcon);
+
+        d.gps(15.5100, 73.8300);
+        d.gps(15.5200, 73.8400);
+        String km = String.format("%.3f", GPSKMCalculator.dutyDistance);
+        assertTrue(d.tap("btnStopDuty", 0));
+        Session.await(d, CashCollectActivity.class);
+        assertFalse(GPSKMCalculator.isDutyStarted);
+        assertEquals("STOPPED", duty().getString("State"));
+        assertEquals(km, duty().getString("Km"));
+        assertEquals("Asha Kamat", text(d, "passengerNameCash"));
+        assertEquals("Panaji", text(d, "firstLocCash"));
+        assertEquals("\u20b9900", text(d, "estPriceTripCash"));
+
+        RatingBar bar = (RatingBar) d.find("rateBarUserFeedbackCash", 0);
+        bar.setRating(0f);
+        assertEquals("rating floor", 1f, bar.getRating(), 0f);
+        bar.setRating(4f);
+        d.tap("btnCashCollect", 0);
+        Session.await(d, NavigationActivity.class);
+        JSONObject trip = admin("state", "mobile=" + Session.MOBILE).getJSONObject("LastTrip");
+        assertEquals(slip, trip.getString("IdDutySlip"));
+        assertEquals(km + " Km", trip.getString("Distance"));
+        assertEquals("Cash", trip.getString("Mode_Of_Payment"));
+        assertEquals("4.0", trip.getString("Rating"));
+        assertEquals("", StaticClass.readSharedPref(d.app, StaticClass.Id_Duty_Slip));
+    }
+
+    @Test
+    public void offlineStopAndCashAreQueuedAndReplayedOnePerMinute() throws Exception {
+        Device d = dutyScreen();
+        start(d);
+        d.net(false);
+        d.tap("btnStopDuty", 0);
+        Session.await(d, CashCollectActivity.class);
+        d.tap("btnCashCollect", 0);
+        Session.await(d, NavigationActivity.class);
+        assertEquals("", StaticClass.readSharedPref(d.app, StaticClass.Id_Duty_Slip));
+        List<SyncItemModel> queue = StaticClass.readPref_Array(d.app);
+        assertEquals(2, queue.size());
+        assertEquals("Stop_duty", queue.get(0).getURL_Status());
+        assertEquals("cash_duty", queue.get(1).getURL_Status());
+        assertEquals(slip, queue.get(0).getIdDutySlip_No());
+        assertTrue(d.running(com.zalroria.allmiles_driver.sync_service.SynchService.class));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        d.pump();
+        assertEquals("nothing sent offline", "STARTED", duty().getString("State"));
+        d.net(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue("stop replayed", d.waitUntil(() -> StaticClass.readPref_Array(d.app).size() == 1, 10000));
+        assertEquals("STOPPED", duty().getString("State"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue("cash replayed", d.waitUntil(() -> StaticClass.readPref_Array(d.app).isEmpty(), 10000));
+        assertNull(duty());
+        assertEquals(slip, admin("state", "mobile=" + Session.MOBILE).getJSONObject("LastTrip").getString("IdDutySlip"));
+    }
+
+    @Test
+    public void paymentRefusedByTheServerGoesHomeKeepingTheTrip() throws Exception {
+        Device d = dutyScreen();
+        start(d);
+        d.tap("btnStopDuty", 0);
+        Session.await(d, CashCollectActivity.class);
+        admin("notify", "mobile=" + Session.MOBILE + "&code=DRV003");
+        d.tap("btnCashCollect", 0);
+        Session.await(d, NavigationActivity.class);
+        assertEquals(slip, StaticClass.readSharedPref(d.app, StaticClass.Id_Duty_Slip));
+    }
+}
