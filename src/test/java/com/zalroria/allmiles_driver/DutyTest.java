@@ -192,4 +192,16 @@ public class DutyTest {
         Session.await(d, NavigationActivity.class);
         assertEquals(slip, StaticClass.readSharedPref(d.app, StaticClass.Id_Duty_Slip));
     }
+
+    @Test
+    public void logoutNotificationOnTheCashScreenShowsTheLogoutPopup() throws Exception {
+        Device d = dutyScreen();
+        start(d);
+        d.tap("btnStopDuty", 0);
+        Session.await(d, CashCollectActivity.class);
+        SendBroadCast.SendBroadCast(d.app, StaticClass.NOTI_LogoutFromDevice, "", "");
+        d.pump();
+        assertNotNull("logout popup", d.dialog());
+        assertEquals(com.zalroria.allmiles_driver.Config.Configuration.LogoutNotiMessage, text(d, "details_popup_alert"));
+    }
 }
