@@ -61,6 +61,7 @@ public class Device {
 
     public Device() {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(0, IMEI);   // slot 0 (getDeviceId(0))
         PackageInfo maps = new PackageInfo();
         maps.packageName = "com.google.android.apps.maps";
         maps.applicationInfo = new ApplicationInfo();
@@ -196,6 +197,13 @@ public class Device {
                 ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
                 : ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
         shadowOf(am).setProcesses(Collections.singletonList(p));
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();   // the services this device runs, as getRunningServices reports them
+        for (String name : services.keySet()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new android.content.ComponentName(app.getPackageName(), name);
+            running.add(info);
+        }
+        shadowOf(am).setServices(running);
     }
 
     /** Lets time pass: real time for the network threads, the same on the looper's clock. */

@@ -27,7 +27,7 @@ public class BatteryBrodcast extends BroadcastReceiver {
         // still lets the later checks run. Only one action can match a given intent.
         try {
 
-            if (intent.getAction() == Intent.ACTION_BATTERY_CHANGED) {
+            if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
                 new Logger().writeLog("BATTERY_STATUS POWER CONNECTED");
 
                 int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
@@ -53,7 +53,7 @@ public class BatteryBrodcast extends BroadcastReceiver {
 
         try {
 
-            if (intent.getAction() == Intent.ACTION_POWER_CONNECTED) {
+            if (Intent.ACTION_POWER_CONNECTED.equals(intent.getAction())) {
                 new Logger().writeLog("BATTERY_STATUS POWER CONNECTED");
 
             }
@@ -63,7 +63,7 @@ public class BatteryBrodcast extends BroadcastReceiver {
 
         try {
 
-            if (intent.getAction() == Intent.ACTION_POWER_DISCONNECTED) {
+            if (Intent.ACTION_POWER_DISCONNECTED.equals(intent.getAction())) {
                 new Logger().writeLog("BATTERY_STATUS POWER DISCONNECTED");
             }
         } catch (Exception e) {
@@ -71,7 +71,7 @@ public class BatteryBrodcast extends BroadcastReceiver {
         }
 
         try {
-            if (intent.getAction() == Intent.ACTION_BATTERY_LOW) {
+            if (Intent.ACTION_BATTERY_LOW.equals(intent.getAction())) {
                 new Logger().writeLog("BATTERY_STATUS BATTERY LOW");
             }
 
@@ -81,7 +81,7 @@ public class BatteryBrodcast extends BroadcastReceiver {
 
 
         try {
-            if (intent.getAction() == Intent.ACTION_BATTERY_OKAY) {
+            if (Intent.ACTION_BATTERY_OKAY.equals(intent.getAction())) {
 
                 new Logger().writeLog("BATTERY_STATUS BATTERY OKAY");
             }
@@ -91,7 +91,7 @@ public class BatteryBrodcast extends BroadcastReceiver {
         }
 
         try {
-            if (intent.getAction() == Intent.ACTION_DEVICE_STORAGE_LOW) {
+            if (Intent.ACTION_DEVICE_STORAGE_LOW.equals(intent.getAction())) {
                 new Logger().writeLog("BATTERY_STATUS DEVICE STORAGE LOW");
             }
 
@@ -100,7 +100,7 @@ public class BatteryBrodcast extends BroadcastReceiver {
         }
 
         try {
-            if (intent.getAction() == Intent.ACTION_DEVICE_STORAGE_OK) {
+            if (Intent.ACTION_DEVICE_STORAGE_OK.equals(intent.getAction())) {
                 new Logger().writeLog("BATTERY_STATUS DEVICE STORAGE OK");
             }
         } catch (Exception e) {
@@ -110,7 +110,7 @@ public class BatteryBrodcast extends BroadcastReceiver {
 
 
         try {
-            if (intent.getAction() == Intent.ACTION_HEADSET_PLUG) {
+            if (Intent.ACTION_HEADSET_PLUG.equals(intent.getAction())) {
                 new Logger().writeLog("BATTERY_STATUS HEADSET CONNECTED");
             }
         } catch (Exception e) {
@@ -118,7 +118,7 @@ public class BatteryBrodcast extends BroadcastReceiver {
         }
 
         try {
-            if (intent.getAction() == AudioManager.ACTION_AUDIO_BECOMING_NOISY) {
+            if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intent.getAction())) {
                 new Logger().writeLog("BATTERY_STATUS AUDIO BECOMES NOISY");
             }
         } catch (Exception e) {

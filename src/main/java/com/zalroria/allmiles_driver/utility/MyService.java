@@ -128,7 +128,7 @@ public class MyService extends Service implements
     public void onCreate() {
         gbInstance = (Global) getApplicationContext();
 
-        main = main;
+        main = new MyLocationService();
         try {
             connectToGoogleClient();
 
@@ -199,7 +199,7 @@ public class MyService extends Service implements
             // The UI helper methods read their context from this field, so it is set on every
             // start.
             _activityConftext = this;
-            main = main;
+            main = new MyLocationService();
             filter = new IntentFilter("com.example.batterystatus");
             // These actions are static constants, so a null intent from a sticky restart does not
             // break these lines.
@@ -676,7 +676,7 @@ public class MyService extends Service implements
                     if ((Calendar.getInstance().getTime().getTime() - preTime) > 1000 &&
                             (Calendar.getInstance().getTime().getTime() - preTime) < 15000) {
                         new Logger().writeLog("ISSEND INSIDE IF");
-                        double tmp = new GPSKMCalculator().getDistanceInMeter(StaticClass.prevLocn, StaticClass.locn);
+                        double tmp = new GPSKMCalculator().getDistanceInMeter(StaticClass.prevLocn, StaticClass.locn) * 1000;
                         new Logger().writeLog("ISSEND INSIDE TMPDIST=" + tmp);
                         // Integer division, so 1.9 s counts as 1 s.
                         long diffInTimeInSeconds = (Calendar.getInstance().getTime().getTime() - preTime) / 1000;
