@@ -1,7 +1,8 @@
 // Stand-in for the app's dispatch / tracking / notification servers: the dispatcher's desk on the
 // HTTP port. POST /admin/assign gives an online driver a duty and queues DRV001 + DRV005;
 // /admin/notify queues any code; /admin/state and /admin/tracking show what the server holds;
-// /admin/ack?on=false|true pauses the tracking acknowledgement; /admin/api?on=false|true takes the API out of reach; /admin/reset reloads the seed.
+// /admin/ack?on=false|true pauses the tracking acknowledgement; /admin/api?on=false|true takes the API out of reach; /admin/reset reloads the seed;
+// /admin/clock?minutes=N puts the server's clock N minutes off.
 package backend;
 
 import java.util.ArrayList;
@@ -29,6 +30,10 @@ final class Admin {
                     case "api":
                         DispatchServer.setApiUp(!p.getOrDefault("on", "true").equalsIgnoreCase("false"));
                         r = Json.obj().put("ShResult", 100).put("Message", "API " + (DispatchServer.apiUp ? "up." : "down."));
+                        break;
+                    case "clock":
+                        DispatchServer.setClockOffset(DispatchServer.parseInt(p.getOrDefault("minutes", "0"), 0));
+                        r = Json.obj().put("ShResult", 100).put("Message", "Server clock " + Store.clockOffsetMinutes + " min off.");
                         break;
                     case "reset":
                         DispatchServer.reset();

@@ -141,6 +141,16 @@ public final class DispatchServer {
         log("tracking acknowledgement " + (ack ? "on" : "off"));
     }
 
+    /** Puts the server's clock this many minutes off this machine's (its ServerTime and times); 0 sets it right. */
+    public static void setClockOffset(long minutes) {
+        if (!runsHere) {
+            remote("clock", "minutes=" + minutes);
+            return;
+        }
+        Store.clockOffsetMinutes = minutes;
+        log("server clock " + minutes + " min off");
+    }
+
     /** The tracking records stored for a device id, oldest first. */
     @SuppressWarnings("unchecked")
     public static List<String> trackingRecords(String deviceId) {

@@ -97,6 +97,7 @@ final class Store {
             nextSlip = 7001;
             nextBooking = 90001;
             nextNoti = 1001;
+            clockOffsetMinutes = 0;
             int lineNo = 0;
             List<String[]> trips = new ArrayList<>();
             for (String line : Files.readAllLines(seed, StandardCharsets.UTF_8)) {
@@ -245,8 +246,11 @@ final class Store {
         return sb.toString();
     }
 
+    /** How many minutes the server's clock is off this machine's (/admin/clock?minutes=N; the seed load sets 0). */
+    static volatile long clockOffsetMinutes = 0;
+
     static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() + clockOffsetMinutes * 60_000L));
     }
 
     private Store() {

@@ -269,6 +269,24 @@ public class About_Us_Activity extends AppCompatActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        RegisterLocalBroadcast();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        try {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+            unregisterReceiver(gpsReceiver);
+            unregisterReceiver(mNetworkDetectReceiver);
+        } catch (Exception ex) {
+            ex.getMessage();
+        }
+    }
+
+    @Override
     public void onBackPressed() {
 
         super.onBackPressed();

@@ -263,7 +263,7 @@ public class Helpdesk_Activity extends AppCompatActivity {
             itemSyncNew = StaticClass.readPref_Array(context);
             Log.d(TAG, "Test_Check_Data deletePref");
             Log.d(TAG, "Test_Check_Data itemSyncNew Size" + itemSyncNew.size());
-            for (int i = 0; i < itemSyncNew.size(); i++) {
+            for (int i = itemSyncNew.size() - 1; i >= 0; i--) {
                 String url = itemSyncNew.get(i).getIdDutySlip_No();
                 Log.d(TAG, "Test_Check_Data savePref_Array" + itemSyncNew.get(i).getIdDutySlip_No());
                 // Prefixing with "" turns a null id into the text "null". The comparison then
