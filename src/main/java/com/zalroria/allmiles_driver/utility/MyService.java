@@ -128,6 +128,7 @@ public class MyService extends Service implements
     public void onCreate() {
         gbInstance = (Global) getApplicationContext();
 
+        // The CorpGPSProvider that onLocationChanged hands each fix to (it keeps StaticClass.lat/lng).
         main = new MyLocationService();
         try {
             connectToGoogleClient();
