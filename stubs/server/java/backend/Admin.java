@@ -1,7 +1,8 @@
 // Stand-in for the app's dispatch / tracking / notification servers: the dispatcher's desk on the
 // HTTP port. POST /admin/assign gives an online driver a duty and queues DRV001 + DRV005;
 // /admin/notify queues any code; /admin/state and /admin/tracking show what the server holds;
-// /admin/ack?on=false|true pauses the tracking acknowledgement; /admin/api?on=false|true takes the API out of reach; /admin/reset reloads the seed.
+// /admin/ack?on=false|true pauses the tracking acknowledgement; /admin/api?on=false|true takes the API out of reach;
+// /admin/minver?ver=N sets the lowest accepted app version; /admin/clock?minutes=N sets the server clock off; /admin/reset reloads the seed.
 package backend;
 
 import java.util.ArrayList;
@@ -29,6 +30,14 @@ final class Admin {
                     case "api":
                         DispatchServer.setApiUp(!p.getOrDefault("on", "true").equalsIgnoreCase("false"));
                         r = Json.obj().put("ShResult", 100).put("Message", "API " + (DispatchServer.apiUp ? "up." : "down."));
+                        break;
+                    case "minver":
+                        DispatchServer.setMinVersion(DispatchServer.parseInt(need(p, "ver"), 0));
+                        r = Json.obj().put("ShResult", 100).put("Message", "Minimum version " + Store.minVersion + ".");
+                        break;
+                    case "clock":
+                        DispatchServer.setClockSkew(DispatchServer.parseInt(need(p, "minutes"), 0));
+                        r = Json.obj().put("ShResult", 100).put("Message", "Server clock " + Store.clockSkewMin + " min off.");
                         break;
                     case "reset":
                         DispatchServer.reset();
@@ -137,7 +146,7 @@ final class Admin {
         return Json.obj().put("ShResult", 100).put("Message", d.name)
                 .put("IdDriver", d.id).put("Mobile", d.mobile).put("LoggedIn", d.token != null)
                 .put("Vehicle", d.vehicle == null ? null : d.vehicle.reg).put("IdDevice", d.deviceId)
-                .put("Odometer", d.odometer).put("LastVehicle", d.lastVehicleReg).put("Fcm", d.fcm != null)
+                .put("Odometer", d.odometer).put("LastVehicle", d.lastVehicleReg).put("Fcm", d.fcm != null).put("FcmToken", d.fcm)
                 .put("Duty", duty).put("Trips", d.trips.size()).put("PendingNotifications", d.notiQueue.size())
                 .put("NotificationConnected", SocketServers.notiConns.containsKey(d.id));
     }

@@ -131,6 +131,30 @@ public final class DispatchServer {
 
     static volatile boolean apiUp = true;
 
+    /** The lowest app version code check_version_v1 and the login accept (the seed's minver until reset). */
+    public static void setMinVersion(int ver) {
+        if (!runsHere) {
+            remote("minver", "ver=" + ver);
+            return;
+        }
+        synchronized (Store.LOCK) {
+            Store.minVersion = ver;
+        }
+        log("minimum app version " + ver);
+    }
+
+    /** Sets this server's clock the given minutes off the machine's (ServerTime and every stamp; 0 until reset). */
+    public static void setClockSkew(int minutes) {
+        if (!runsHere) {
+            remote("clock", "minutes=" + minutes);
+            return;
+        }
+        synchronized (Store.LOCK) {
+            Store.clockSkewMin = minutes;
+        }
+        log("server clock " + minutes + " min off");
+    }
+
     /** false: the tracking socket reads each packet and closes without "@O#" (keeping nothing). */
     public static void setTrackingAck(boolean ack) {
         if (!runsHere) {

@@ -75,6 +75,7 @@ final class Store {
     }
 
     static int minVersion = 3;
+    static int clockSkewMin;    // minutes this server's clock is ahead of (or behind) the phones'
     static String terms = "";
     static final Map<Integer, Driver> drivers = new LinkedHashMap<>();
     static final Map<Integer, Vehicle> vehicles = new LinkedHashMap<>();
@@ -94,6 +95,7 @@ final class Store {
             deviceByImei.clear();
             trackByDevice.clear();
             nextDevice = 4001;
+            clockSkewMin = 0;
             nextSlip = 7001;
             nextBooking = 90001;
             nextNoti = 1001;
@@ -246,7 +248,7 @@ final class Store {
     }
 
     static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() + clockSkewMin * 60_000L));
     }
 
     private Store() {

@@ -2,6 +2,14 @@ package com.zalroria.allmiles_driver;
 
 import android.app.Activity;
 
+import com.zalroria.allmiles_driver.Config.Configuration;
+
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import device.Device;
@@ -74,5 +82,18 @@ public final class Session {
         d.tap("okBtnOdometer", 0);
         await(d, com.zalroria.allmiles_driver.AllMiles.NavigationActivity.class);
         return d;
+    }
+
+    /** A POST to the backend stand-in, as another client would send it (an API call or an /admin path): its JSON reply. */
+    public static JSONObject post(String pathAndQuery) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://" + Configuration.HOST + ":" + Configuration.HTTP_PORT + "/" + pathAndQuery).openConnection();
+            c.setRequestMethod("POST");
+            try (InputStream in = c.getInputStream()) {
+                return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        } catch (Exception e) {
+            throw new AssertionError(pathAndQuery, e);
+        }
     }
 }

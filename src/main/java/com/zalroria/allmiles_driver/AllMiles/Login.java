@@ -453,11 +453,11 @@ public class Login extends AppCompatActivity {
 
 
                         } else {
-                            // VER_EXPIRED shows the update popup through StaticClass.context1.
+                            // VER_EXPIRED shows the update popup on this screen.
                             // Every other non-success code shows the server Message in AlertBox.
                             if (ShResult == StaticClass.VER_EXPIRED) {
                                 try {
-                                    StaticClass.UpdateAppPopup_AlertBox(StaticClass.context1);
+                                    StaticClass.UpdateAppPopup_AlertBox(context);
                                 } catch (Exception ignored) {
                                     ignored.getMessage();
                                     StaticClass.FirebaseException(ignored, TAG);

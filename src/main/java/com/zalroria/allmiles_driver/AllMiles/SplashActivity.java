@@ -113,8 +113,8 @@ public class SplashActivity extends AppCompatActivity {
             imgNoInterNetSplashActivity.setImageResource(R.drawable.no_internet_connection);
             msgNoInternetMessage.setText("No Internet Connection");
 
-            StaticClass.storeSharedPref(context, StaticClass.IsDutyStarted, "");
-            StaticClass.storeSharedPref(context, StaticClass.IsDutyAccepted, "");
+            StaticClass.storeSharedPref(SplashActivity.this, StaticClass.IsDutyStarted, "");
+            StaticClass.storeSharedPref(SplashActivity.this, StaticClass.IsDutyAccepted, "");
         } catch (Exception ex) {
             ex.getMessage();
             StaticClass.FirebaseException(ex, TAG);
