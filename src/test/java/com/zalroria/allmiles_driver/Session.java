@@ -41,11 +41,12 @@ public final class Session {
     public static Device login() {
         backend.DispatchServer.startOnce();
         backend.DispatchServer.reset();
+        String oldKey = com.zalroria.allmiles_driver.global.StaticClass.keyCaptcha;   // a static: left by an earlier test
         Device d = new Device();
         d.launch();
         d.allow();
         await(d, com.zalroria.allmiles_driver.AllMiles.Login.class);
-        assertTrue("captcha", d.waitUntil(() -> fromLog("captcha ") != null, 10000));
+        assertTrue("captcha", d.waitUntil(() -> !com.zalroria.allmiles_driver.global.StaticClass.keyCaptcha.equals(oldKey), 10000));
         return d;
     }
 
