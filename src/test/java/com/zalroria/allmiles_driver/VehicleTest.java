@@ -11,7 +11,6 @@ import com.zalroria.allmiles_driver.AllMiles.Login;
 import com.zalroria.allmiles_driver.AllMiles.NavigationActivity;
 import com.zalroria.allmiles_driver.AllMiles.VehicleGoOnlineActivity;
 import com.zalroria.allmiles_driver.global.StaticClass;
-import com.zalroria.allmiles_driver.global.StaticVerClass;
 import com.zalroria.allmiles_driver.utility.MyService;
 
 import org.json.JSONObject;
@@ -20,8 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
 
 import backend.DispatchServer;
 import device.Device;
@@ -41,8 +38,7 @@ import static org.junit.Assert.assertTrue;
 public class VehicleTest {
 
     @Before
-    public void noListYet() {
-        StaticVerClass.lstVehicleList = new ArrayList<>();   // a static: it outlives the previous test's driver
+    public void server() {
         DispatchServer.startOnce();
     }
 
@@ -83,8 +79,17 @@ public class VehicleTest {
     }
 
     @Test
-    public void noVehicleShowsTheNotAvailablePanelAndTryAgainAsksAgain() {
-        Device d = Session.signedIn("9090909090");
+    public void aDriverWithNoVehicleSeesTheNotAvailablePanelNotTheLastDriversList() {
+        Device d = Session.signedIn(MOBILE);
+        assertTrue(rows(d));
+        String key = StaticClass.keyCaptcha;
+        d.tap("btnLogoutVehicleOnline", 0);
+        d.tap("yes_vehicle_status_alert", 0);
+        Session.await(d, Login.class);
+        assertTrue(d.waitUntil(() -> !StaticClass.keyCaptcha.equals(key), 10000));
+        Session.requestOtp(d, "9090909090");
+        Session.verifyOtp(d, "9090909090");
+        Session.await(d, VehicleGoOnlineActivity.class);
         assertTrue(d.waitUntil(() -> d.find("linearVehicleListNotAvailble", 0) != null, 10000));
         assertNull(d.find("linearVehicleListAvailble", 0));
         int mark = DispatchServer.log().size();

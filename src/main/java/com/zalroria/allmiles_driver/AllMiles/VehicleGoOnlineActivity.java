@@ -421,12 +421,11 @@ public class VehicleGoOnlineActivity extends AppCompatActivity {
                                 if (response != null) {
                                     model = gson.fromJson(response, CommanResponceVehicle.class);
                                     if (model != null) {
-                                        // The static list is replaced only when the server sends a
-                                        // non-empty list. An empty list keeps the previous
-                                        // entries, so the "not available" panel shows only if the
-                                        // list was never filled. A null Data makes getData()
-                                        // throw, and the outer catch handles it.
-                                        if (model.getData().getLstVehicle() != null && model.getData().getLstVehicle().size() > 0) {
+                                        // The static list is replaced by every list the server
+                                        // sends, so an empty one shows the "not available" panel
+                                        // rather than an earlier driver's vehicles. A null Data
+                                        // makes getData() throw, and the outer catch handles it.
+                                        if (model.getData().getLstVehicle() != null) {
                                             StaticVerClass.lstVehicleList = model.getData().getLstVehicle();
                                         }
                                         if (model.getServerTime() != null) {
