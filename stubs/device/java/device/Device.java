@@ -13,6 +13,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -108,6 +109,7 @@ public class Device {
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
             stack.add(c);
             background = false;
+            importance();   // in front from its start, as the system counts it
             c.setup();
             if (below != null && !below.get().isFinishing()) below.stop();
         } catch (ClassNotFoundException e) {
@@ -187,7 +189,7 @@ public class Device {
         return services.containsKey(cls.getName());
     }
 
-    /** The app counts as in front while one of its activities is resumed, as the system reports it. */
+    /** The app counts as in front while one of its activities is resumed, as the system reports it; the services it started run. */
     private void importance() {
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), new String[]{app.getPackageName()});
@@ -196,6 +198,13 @@ public class Device {
                 ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
                 : ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
         shadowOf(am).setProcesses(Collections.singletonList(p));
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (String name : services.keySet()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(app.getPackageName(), name);
+            running.add(info);
+        }
+        shadowOf(am).setServices(running);   // what getRunningServices reports
     }
 
     /** Lets time pass: real time for the network threads, the same on the looper's clock. */

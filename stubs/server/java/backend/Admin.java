@@ -1,6 +1,7 @@
 // Stand-in for the app's dispatch / tracking / notification servers: the dispatcher's desk on the
 // HTTP port. POST /admin/assign gives an online driver a duty and queues DRV001 + DRV005;
 // /admin/notify queues any code; /admin/state and /admin/tracking show what the server holds;
+// /admin/heartbeat sends a heartbeat now; /admin/drop drops the notification connection;
 // /admin/ack?on=false|true pauses the tracking acknowledgement; /admin/api?on=false|true takes the API out of reach; /admin/reset reloads the seed.
 package backend;
 
@@ -18,6 +19,8 @@ final class Admin {
                     case "assign": r = assign(p); break;
                     case "notify": r = notifyDriver(p); break;
                     case "state": r = state(p); break;
+                    case "heartbeat": r = heartbeat(p); break;
+                    case "drop": r = drop(p); break;
                     case "tracking": r = tracking(p); break;
                     case "ack":
                         DispatchServer.setTrackingAck(!p.getOrDefault("on", "true").equalsIgnoreCase("false"));
@@ -127,6 +130,26 @@ final class Admin {
         }
         return Json.obj().put("ShResult", 100).put("Message", code + " queued for " + d.name + ".")
                 .put("id_noti", id).put("id_duty_slip", slip);
+    }
+
+    /** mobile: a heartbeat (a message without id_noti) goes to the driver's notification connection now. */
+    private static Json.Obj heartbeat(Map<String, String> p) {
+        Store.Driver d = driver(p);
+        d.notiQueue.add("ALIVE");
+        Store.LOCK.notifyAll();
+        return Json.obj().put("ShResult", 100).put("Message", "Heartbeat queued for " + d.name + ".");
+    }
+
+    /** mobile: the server drops the driver's notification connection, as a network fault does. */
+    private static Json.Obj drop(Map<String, String> p) {
+        Store.Driver d = driver(p);
+        java.net.Socket s = SocketServers.notiConns.get(d.id);
+        if (s == null) throw new DispatchServer.Fail(117, "Driver " + d.mobile + " has no notification connection.");
+        try {
+            s.close();
+        } catch (java.io.IOException ignored) {
+        }
+        return Json.obj().put("ShResult", 100).put("Message", "Notification connection of " + d.name + " dropped.");
     }
 
     private static Json.Obj state(Map<String, String> p) {

@@ -112,7 +112,13 @@ public final class DispatchServer {
             return;
         }
         try {
-            Store.load(seedPath);
+            synchronized (Store.LOCK) {
+                for (java.net.Socket s : SocketServers.notiConns.values()) {
+                    s.close();      // the old sessions' notification connections end with them
+                }
+                Store.load(seedPath);
+                Store.LOCK.notifyAll();
+            }
             log("state reset from " + seedPath);
         } catch (IOException e) {
             throw new IllegalStateException(e);

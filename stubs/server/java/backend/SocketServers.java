@@ -130,8 +130,9 @@ final class SocketServers {
         DispatchServer.POOL.execute(() -> {     // the app's echoes; EOF ends the session
             byte[] b = new byte[1024];
             try {
-                while (in.read(b) >= 0) {
-                    // echoed heartbeat; nothing to do
+                int n;
+                while ((n = in.read(b)) >= 0) {
+                    DispatchServer.log("notification socket: driver " + d.id + " echoed " + new String(b, 0, n, StandardCharsets.UTF_8).trim());
                 }
             } catch (IOException ignored) {
             } finally {

@@ -494,6 +494,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     void PN_threadCallMethod() {
         try {
+            versionCtr++; // routed once: permissionCheck and the onResume that called it do not route again
             if ((StaticClass.readSharedPref(context, StaticClass.LoginStatusCheck).equalsIgnoreCase("true"))) {
                 StaticClass.NotificationServiceStop(this);
                 StaticClass.LogPrint("url", " VehicleGoOnlineActivity");

@@ -838,7 +838,7 @@ public class NotificationService extends Service {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        StopThread();
         mRun = false;
+        StopThread();
     }
 }
