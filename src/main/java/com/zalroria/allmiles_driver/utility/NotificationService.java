@@ -838,7 +838,7 @@ public class NotificationService extends Service {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        mRun = false;
+        mRun = false; // before StopThread, which can end the calling socket thread itself
         StopThread();
     }
 }
