@@ -13,6 +13,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -109,6 +110,7 @@ public class Device {
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
             stack.add(c);
             background = false;
+            importance();   // in front from its start, as the system counts it
             c.setup();
             if (below != null && !below.get().isFinishing()) below.stop();
         } catch (ClassNotFoundException e) {
@@ -188,7 +190,7 @@ public class Device {
         return services.containsKey(cls.getName());
     }
 
-    /** The app counts as in front while one of its activities is resumed, as the system reports it. */
+    /** The app counts as in front while one of its activities is resumed, as the system reports it; the services it started run. */
     private void importance() {
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), new String[]{app.getPackageName()});
@@ -197,13 +199,13 @@ public class Device {
                 ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
                 : ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
         shadowOf(am).setProcesses(Collections.singletonList(p));
-        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();   // the services this device runs, as getRunningServices reports them
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
         for (String name : services.keySet()) {
             ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-            info.service = new android.content.ComponentName(app.getPackageName(), name);
+            info.service = new ComponentName(app.getPackageName(), name);
             running.add(info);
         }
-        shadowOf(am).setServices(running);
+        shadowOf(am).setServices(running);   // what getRunningServices reports
     }
 
     /** Lets time pass: real time for the network threads, the same on the looper's clock. */
