@@ -61,6 +61,13 @@ public class Device {
     public final List<Intent> external = new ArrayList<>();
 
     public Device() {
+        try {   // a new process: the support library's broadcast manager starts without the last run's receivers
+            java.lang.reflect.Field instance = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(0, IMEI);   // slot 0 (getDeviceId(0))
         PackageInfo maps = new PackageInfo();

@@ -2,7 +2,6 @@ package com.zalroria.allmiles_driver;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -25,11 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -47,13 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class DutyTest {
     private String slip;
 
-    /** LocalBroadcastManager keeps an earlier test's application as the context its receivers get. */
-    static void freshBroadcastManager() throws Exception {
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
     @After
     public void clean() {
         GPSKMCalculator.isDutyStarted = false;
@@ -62,21 +49,8 @@ public class DutyTest {
         StaticClass.prevLocn = null;
     }
 
-    static JSONObject admin(String name, String query) {
-        try {
-            URL url = new URL("http://127.0.0.1:" + backend.DispatchServer.HTTP_PORT + "/admin/" + name + "?" + query);
-            HttpURLConnection c = (HttpURLConnection) url.openConnection();
-            c.setRequestMethod("POST");
-            try (InputStream in = c.getInputStream()) {
-                return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            }
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     static JSONObject duty() throws Exception {
-        return admin("state", "mobile=" + Session.MOBILE).optJSONObject("Duty");
+        return Session.post("admin/state?mobile=" + Session.MOBILE).optJSONObject("Duty");
     }
 
     static String text(Device d, String id) {
@@ -89,9 +63,8 @@ public class DutyTest {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
         Device d = Session.online(Session.MOBILE, "1000");
         d.gps(15.4989, 73.8278);
-        slip = admin("assign", "mobile=" + Session.MOBILE + "&passenger=Asha%20Kamat&pmobile=9000000001&pickup=Panaji"
+        slip = Session.post("admin/assign?mobile=" + Session.MOBILE + "&passenger=Asha%20Kamat&pmobile=9000000001&pickup=Panaji"
                 + "&drop=Dabolim%20Airport&distance=27.5&amount=900&mode=1").getString("IdDutySlip");
-        freshBroadcastManager();
         d.app.startActivity(new Intent(d.app, TripListActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         Session.await(d, TripListActivity.class);
         SendBroadCast.SendBroadCast(d.app, StaticClass.NOTI_AcceptDuty, slip, "");
@@ -143,7 +116,7 @@ public class DutyTest {
         bar.setRating(4f);
         d.tap("btnCashCollect", 0);
         Session.await(d, NavigationActivity.class);
-        JSONObject trip = admin("state", "mobile=" + Session.MOBILE).getJSONObject("LastTrip");
+        JSONObject trip = Session.post("admin/state?mobile=" + Session.MOBILE).getJSONObject("LastTrip");
         assertEquals(slip, trip.getString("IdDutySlip"));
         assertEquals(km + " Km", trip.getString("Distance"));
         assertEquals("Cash", trip.getString("Mode_Of_Payment"));
@@ -178,7 +151,7 @@ public class DutyTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue("cash replayed", d.waitUntil(() -> StaticClass.readPref_Array(d.app).isEmpty(), 10000));
         assertNull(duty());
-        assertEquals(slip, admin("state", "mobile=" + Session.MOBILE).getJSONObject("LastTrip").getString("IdDutySlip"));
+        assertEquals(slip, Session.post("admin/state?mobile=" + Session.MOBILE).getJSONObject("LastTrip").getString("IdDutySlip"));
     }
 
     @Test
@@ -187,7 +160,7 @@ public class DutyTest {
         start(d);
         d.tap("btnStopDuty", 0);
         Session.await(d, CashCollectActivity.class);
-        admin("notify", "mobile=" + Session.MOBILE + "&code=DRV003");
+        Session.post("admin/notify?mobile=" + Session.MOBILE + "&code=DRV003");
         d.tap("btnCashCollect", 0);
         Session.await(d, NavigationActivity.class);
         assertEquals(slip, StaticClass.readSharedPref(d.app, StaticClass.Id_Duty_Slip));

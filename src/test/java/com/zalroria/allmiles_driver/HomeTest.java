@@ -25,10 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import device.Device;
@@ -65,15 +61,6 @@ public class HomeTest {
         if (NotificationService.Noti_SOCKET != null) NotificationService.Noti_SOCKET.close();
     }
 
-    static String admin(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://" + backend.DispatchServer.HOST + ":"
-                + backend.DispatchServer.HTTP_PORT + "/admin/" + path.replace(" ", "%20")).openConnection();
-        c.setRequestMethod("POST");
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     static int logCount(String part) {
         int n = 0;
         List<String> log = backend.DispatchServer.log();
@@ -92,9 +79,8 @@ public class HomeTest {
     @Test
     public void homeShowsDriverAndVehicleRunsTheNotificationServiceAndOpensTheOtherScreens() throws Exception {
         d = Session.online(Session.MOBILE, "12000");
-        String state = admin("state?mobile=" + Session.MOBILE);
         assertEquals("Ravi Naik", text(d, "textDriverNameNavigation"));
-        assertTrue(state, state.contains("\"Vehicle\":\"" + text(d, "textVehicleNoNavigation") + "\""));
+        assertEquals(Session.post("admin/state?mobile=" + Session.MOBILE).getString("Vehicle"), text(d, "textVehicleNoNavigation"));
         assertEquals("Mini", text(d, "textVehicleTypeNavigation"));
         assertTrue(d.running(NotificationService.class));
 
@@ -116,11 +102,11 @@ public class HomeTest {
         d = Session.online(Session.MOBILE, "12000");
         String connected = "notification socket: driver 101 (" + Session.MOBILE + ") connected";
         assertTrue("login, 205", d.waitUntil(() -> logCount(connected) == 1, 15000));
-        admin("heartbeat?mobile=" + Session.MOBILE);
+        Session.post("admin/heartbeat?mobile=" + Session.MOBILE);
         assertTrue("heartbeat echo", d.waitUntil(() -> logCount("driver 101 echoed ALIVE") == 1, 10000));
 
         // In front: DRV001 and DRV005 reach the home screen, which fetches the status and opens the duty.
-        admin("assign?mobile=" + Session.MOBILE + "&passenger=Asha Kamat&pmobile=9000000001&pickup=Panaji&drop=Dabolim Airport&distance=27.5&amount=900&mode=2");
+        Session.post("admin/assign?mobile=" + Session.MOBILE + "&passenger=Asha Kamat&pmobile=9000000001&pickup=Panaji&drop=Dabolim Airport&distance=27.5&amount=900&mode=2");
         Session.await(d, DutyPerformActivity.class);
         assertEquals("Asha Kamat", pref(d, StaticClass.PassengerName));
         assertEquals("Dabolim Airport", pref(d, StaticClass.End_Address));
@@ -128,17 +114,17 @@ public class HomeTest {
         assertEquals("1", pref(d, StaticClass.IsDutyAccepted));
 
         // The server drops the socket: the service logs in again.
-        admin("drop?mobile=" + Session.MOBILE);
+        Session.post("admin/drop?mobile=" + Session.MOBILE);
         assertTrue("reconnect", d.waitUntil(() -> logCount(connected) == 2, 20000));
 
         // In the background: DRV003 becomes a notification, DRV001 launches the app onto the duty.
         d.home();
-        admin("notify?mobile=" + Session.MOBILE + "&code=DRV003");
+        Session.post("admin/notify?mobile=" + Session.MOBILE + "&code=DRV003");
         NotificationManager nm = (NotificationManager) d.app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue("notification", d.waitUntil(() -> shadowOf(nm).getAllNotifications().stream().anyMatch(
                 n -> "Duty Cancelled.".equals(shadowOf(n).getContentTitle())), 10000));
         assertTrue(d.front() instanceof DutyPerformActivity);
-        admin("assign?mobile=" + Session.MOBILE + "&passenger=Mira Rao&pickup=Mapusa&drop=Calangute&distance=9&amount=300&mode=1");
+        Session.post("admin/assign?mobile=" + Session.MOBILE + "&passenger=Mira Rao&pickup=Mapusa&drop=Calangute&distance=9&amount=300&mode=1");
         assertTrue("app launched", d.waitUntil(() -> d.front() instanceof DutyPerformActivity && "Mira Rao".equals(pref(d, StaticClass.PassengerName)), 20000));
     }
 
@@ -146,7 +132,7 @@ public class HomeTest {
     public void forcedLogoutShowsThePopupThenLogin() throws Exception {
         d = Session.online(Session.MOBILE, "12000");
         assertTrue(d.waitUntil(() -> logCount("driver 101 (" + Session.MOBILE + ") connected") == 1, 15000));
-        admin("notify?mobile=" + Session.MOBILE + "&code=DRV006");
+        Session.post("admin/notify?mobile=" + Session.MOBILE + "&code=DRV006");
         assertTrue("popup", d.waitUntil(() -> d.find("details_popup_alert", 0) != null, 10000));
         assertEquals(com.zalroria.allmiles_driver.Config.Configuration.LogoutNotiMessage, text(d, "details_popup_alert"));
         assertFalse(d.running(NotificationService.class));

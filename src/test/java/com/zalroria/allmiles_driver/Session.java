@@ -88,7 +88,7 @@ public final class Session {
     /** A POST to the backend stand-in, as another client would send it (an API call or an /admin path): its JSON reply. */
     public static JSONObject post(String pathAndQuery) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://" + Configuration.HOST + ":" + Configuration.HTTP_PORT + "/" + pathAndQuery).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL("http://" + Configuration.HOST + ":" + Configuration.HTTP_PORT + "/" + pathAndQuery.replace(" ", "%20")).openConnection();
             c.setRequestMethod("POST");
             try (InputStream in = c.getInputStream()) {
                 return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
