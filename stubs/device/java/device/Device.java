@@ -354,6 +354,11 @@ public class Device {
 
     public boolean type(String idName, String text) {
         View v = find(idName, 0);
+        if (v instanceof android.widget.RatingBar) {   // the stars the user touches
+            ((android.widget.RatingBar) v).setRating(Float.parseFloat(text));
+            pump();
+            return true;
+        }
         if (!(v instanceof TextView)) return false;
         ((TextView) v).setText(text);
         pump();

@@ -575,7 +575,7 @@ public final class DispatchServer {
         if (t != null) pass.add(passenger(t));
         boolean active = t != null && !t.state.equals("STOPPED");
         Json.Obj data = Json.obj().put("IdDutySlip", t == null ? "" : String.valueOf(t.slip))
-                .put("IsDutyAccepted", active ? 1 : 0)
+                .put("IsDutyAccepted", active && (t.acceptSent || !t.state.equals("ACCEPTED")) ? 1 : 0)
                 .put("IsDutyStarted", t != null && t.state.equals("STARTED") ? 1 : 0)
                 .put("Token", d.token)
                 .put("IsVehicleMapped", d.vehicle != null ? 1 : 0)
@@ -584,7 +584,7 @@ public final class DispatchServer {
                 .put("Payment_allowed", d.paymentAllowed ? "TRUE" : "FALSE")
                 .put("lstPass", pass);
         String msg = t == null ? (d.vehicle != null ? "Online, no duty." : "Offline.")
-                : "Duty " + t.slip + " " + t.state.toLowerCase() + ".";
+                : "Duty " + t.slip + " " + (t.state.equals("ACCEPTED") && !t.acceptSent ? "offered" : t.state.toLowerCase()) + ".";
         return reply(101, msg).put("Data", data);
     }
 

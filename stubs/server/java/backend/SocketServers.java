@@ -177,6 +177,9 @@ final class SocketServers {
                     throw e;
                 }
                 DispatchServer.log("notification sent to driver " + d.id + ": " + msg);
+                synchronized (Store.LOCK) {
+                    if (d.duty != null && msg.contains("\"DRV005\"") && msg.contains("\"" + d.duty.slip + "\"")) d.duty.acceptSent = true;
+                }
                 pause(GAP_MS);
             }
         } catch (InterruptedException e) {

@@ -57,6 +57,7 @@ final class Store {
         int mode;
         int durationMin;
         String state = "ACCEPTED";   // ACCEPTED -> STARTED -> STOPPED -> closed into the history
+        boolean acceptSent;          // DRV005 (the dispatcher's accept) delivered: till then the duty is only offered (DRV001)
         String assignedAt, startTime, endTime, startLatLng = "", endLatLng = "", startKm = "", km = "";
         Vehicle vehicle;
         int deviceId;

@@ -1,6 +1,5 @@
 package com.zalroria.allmiles_driver;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RatingBar;
@@ -9,7 +8,6 @@ import android.widget.TextView;
 import com.zalroria.allmiles_driver.AllMiles.CashCollectActivity;
 import com.zalroria.allmiles_driver.AllMiles.DutyPerformActivity;
 import com.zalroria.allmiles_driver.AllMiles.NavigationActivity;
-import com.zalroria.allmiles_driver.AllMiles.TripListActivity;
 import com.zalroria.allmiles_driver.Receiver.SendBroadCast;
 import com.zalroria.allmiles_driver.global.GPSKMCalculator;
 import com.zalroria.allmiles_driver.global.Global;
@@ -58,18 +56,19 @@ public class DutyTest {
         return v instanceof TextView ? ((TextView) v).getText().toString() : null;
     }
 
-    /** Online, a duty assigned at the desk, and DRV005 (accept) from the notification service taken up by the screen in front. */
+    /** Online, then a duty assigned at the desk reaches the duty screen through the notification socket and the home screen. */
     private Device dutyScreen() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
         Device d = Session.online(Session.MOBILE, "1000");
         d.gps(15.4989, 73.8278);
+        assign(d);
+        return d;
+    }
+
+    private void assign(Device d) throws Exception {
         slip = Session.post("admin/assign?mobile=" + Session.MOBILE + "&passenger=Asha%20Kamat&pmobile=9000000001&pickup=Panaji"
                 + "&drop=Dabolim%20Airport&distance=27.5&amount=900&mode=1").getString("IdDutySlip");
-        d.app.startActivity(new Intent(d.app, TripListActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        Session.await(d, TripListActivity.class);
-        SendBroadCast.SendBroadCast(d.app, StaticClass.NOTI_AcceptDuty, slip, "");
         Session.await(d, DutyPerformActivity.class);
-        return d;
     }
 
     private void start(Device d) throws Exception {
@@ -122,6 +121,9 @@ public class DutyTest {
         assertEquals("Cash", trip.getString("Mode_Of_Payment"));
         assertEquals("4.0", trip.getString("Rating"));
         assertEquals("", StaticClass.readSharedPref(d.app, StaticClass.Id_Duty_Slip));
+
+        assign(d);   // the cash screen stopped the notification service; home started it again on the open socket
+        assertEquals(slip, StaticClass.readSharedPref(d.app, StaticClass.Id_Duty_Slip));
     }
 
     @Test

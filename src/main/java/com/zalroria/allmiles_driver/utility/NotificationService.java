@@ -83,6 +83,8 @@ public class NotificationService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        // Set here too: a new instance that takes over a still-open socket skips Create_Socket_String.
+        context = Global.getAppContext();
     }
 
     @Override
