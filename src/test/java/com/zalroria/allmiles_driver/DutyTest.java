@@ -94,8 +94,10 @@ public class DutyTest {
         assertNull("siren stops once the driver acts", Global.ringCurrentDuty);
         d.home();
         assertTrue("overlay button in the background", d.running(OverLayButton.class) && OverLayButton.overIcon != null);
-        d.resumeApp();
+        OverLayButton.overIcon.performClick();   // the driver taps the button over another app
+        Session.await(d, DutyPerformActivity.class);
         assertNull("overlay button removed", OverLayButton.overIcon);
+        assertNotNull("the started duty again", d.find("btnStopDuty", 0));
 
         d.gps(15.5100, 73.8300);
         d.gps(15.5200, 73.8400);

@@ -380,6 +380,10 @@ public class DutyPerformActivity extends AppCompatActivity {
         try {
             // In the background during the duty: the overlay button leads back into the app.
             if (!isFinishing()) {
+                // The button reopens this duty (the overlay starts it from its service, hence a new task).
+                OverLayButton.intentOverlay = new Intent(context, DutyPerformActivity.class)
+                        .putExtra("Sound_ON", "Sound_false").putExtra("Trip_Status_duty", "")
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 OverLayButton.VisibleAppButton(this);
             }
         } catch (Exception ex) {
