@@ -2,7 +2,8 @@
  * Stand-in for the phone: the part of Android that a device and its user do and Robolectric leaves
  * to the caller. It launches the manifest's launcher activity, keeps the activity stack (starting
  * the activities and services the app asks for, finishing what the app finishes), runs the main
- * looper and the clock, grants the permissions the app asked for, and plays the device's radios:
+ * looper and the clock, grants the permissions the app asked for, shows the app's notifications and
+ * windows over other apps (the status bar and the screen), and plays the device's radios:
  * IMEI, GPS fixes and provider switch, network on and off. It holds none of the app's logic.
  */
 package device;
@@ -12,6 +13,8 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -25,24 +28,30 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -304,13 +313,57 @@ public class Device {
         pump();
     }
 
-    /** The dialog in front, if one shows. */
+    /** The topmost dialog of the front activity that still shows, if one does. */
     public Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d == null || !d.isShowing()) return null;
-        Context c = d.getContext();
-        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
-        return !(c instanceof Activity) || c == front() ? d : null;   // a dialog of a closed screen is gone with it
+        if (background) return null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            if (!d.isShowing()) continue;
+            Context c = d.getContext();
+            while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
+            if (!(c instanceof Activity) || c == front()) return d;   // a dialog of a closed screen is gone with it
+        }
+        return null;
+    }
+
+    public boolean inBackground() {
+        return background;
+    }
+
+    /** The app's windows over other apps (system window types), as the phone shows them. */
+    public List<View> overlays() {
+        List<View> out = new ArrayList<>();
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (v.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && ((WindowManager.LayoutParams) v.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW) out.add(v);
+        }
+        return out;
+    }
+
+    /** The notifications the app has posted and that still show in the status bar, oldest first. */
+    public List<StatusBarNotification> notifications() {
+        List<StatusBarNotification> out = new ArrayList<>(Arrays.asList(
+                shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()));
+        out.sort(Comparator.comparingLong(StatusBarNotification::getPostTime));
+        return out;
+    }
+
+    /** The user taps the latest notification: its content intent is sent, and an auto-cancel one goes, as the status bar does. */
+    public boolean tapNotification() {
+        List<StatusBarNotification> all = notifications();
+        StatusBarNotification n = all.isEmpty() ? null : all.get(all.size() - 1);
+        if (n == null || n.getNotification().contentIntent == null) return false;
+        try {
+            n.getNotification().contentIntent.send();
+        } catch (android.app.PendingIntent.CanceledException e) {
+            return false;
+        }
+        if ((n.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+            ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(n.getTag(), n.getId());
+        }
+        pump();
+        return true;
     }
 
     public String lastToast() {
@@ -322,7 +375,7 @@ public class Device {
         List<View> found = new ArrayList<>();
         Dialog d = dialog();
         if (d != null && d.getWindow() != null) collect(d.getWindow().getDecorView(), idName, found);
-        if (found.isEmpty() && front() != null) collect(front().getWindow().getDecorView(), idName, found);
+        if (found.isEmpty() && front() != null && !background) collect(front().getWindow().getDecorView(), idName, found);
         return found.size() > n ? found.get(n) : null;
     }
 
@@ -345,7 +398,8 @@ public class Device {
     }
 
     public boolean tap(String idName, int n) {
-        View v = find(idName, n);
+        if (idName.equals("notification")) return tapNotification();
+        View v = !idName.equals("overlay") ? find(idName, n) : overlays().size() > n ? overlays().get(n) : null;
         if (v == null) return false;
         v.performClick();
         pump();

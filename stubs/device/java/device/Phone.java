@@ -7,8 +7,11 @@ package device;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 
 import org.junit.Test;
@@ -25,13 +28,15 @@ import java.io.InputStreamReader;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Phone {
     private int shots;
+    private int outside;   // screens outside the app already printed
 
     @Test
     public void run() throws Exception {
         backend.DispatchServer.startOnce();
         Device d = new Device();
         d.launch();
-        say("started " + name(d.front()) + "; commands: screen, tap ID [N], type ID TEXT, back, home, allow, gps LAT LNG, gps off|on, net off|on, wait S, quit");
+        say("started " + name(d.front()) + "; commands: screen, tap ID [N], tap overlay, tap notification, type ID TEXT, back, home, allow, gps LAT LNG, gps off|on, net off|on, wait S, quit");
+        outside(d);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
         while ((line = in.readLine()) != null) {
@@ -59,17 +64,30 @@ public class Phone {
                 say("error: " + e);
             }
             d.pump();
+            outside(d);
+        }
+    }
+
+    /** One line for each screen outside the app that the app started since the last look. */
+    private void outside(Device d) {
+        while (outside < d.external.size()) {
+            Intent i = d.external.get(outside++);
+            say("outside the app: " + i.getAction() + (i.getData() != null ? " " + i.getData() : ""));
         }
     }
 
     private void screen(Device d) {
-        Activity a = d.front();
-        say("activity: " + name(a));
+        Activity a = d.inBackground() ? null : d.front();
+        say(d.inBackground() ? "app: in the background" : "activity: " + name(a));
         if (a != null) for (String t : d.texts(a.getWindow().getDecorView())) say("  " + t);
         Dialog dlg = d.dialog();
         if (dlg != null && dlg.getWindow() != null) {
             say("dialog:");
             for (String t : d.texts(dlg.getWindow().getDecorView())) say("  " + t);
+        }
+        for (View o : d.overlays()) say("over other apps: " + o.getClass().getSimpleName() + " (tap overlay)");
+        for (StatusBarNotification n : d.notifications()) {   // the status bar
+            say("notification: " + n.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT));
         }
         say("toast: " + d.lastToast());
         if (a != null) say("screenshot: " + shot(dlg != null && dlg.getWindow() != null ? dlg.getWindow().getDecorView() : a.getWindow().getDecorView()));

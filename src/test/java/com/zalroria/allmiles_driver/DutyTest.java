@@ -94,7 +94,7 @@ public class DutyTest {
         assertNull("siren stops once the driver acts", Global.ringCurrentDuty);
         d.home();
         assertTrue("overlay button in the background", d.running(OverLayButton.class) && OverLayButton.overIcon != null);
-        OverLayButton.overIcon.performClick();   // the driver taps the button over another app
+        assertTrue(d.tap("overlay", 0));   // the driver taps the button over another app
         Session.await(d, DutyPerformActivity.class);
         assertNull("overlay button removed", OverLayButton.overIcon);
         assertNotNull("the started duty again", d.find("btnStopDuty", 0));

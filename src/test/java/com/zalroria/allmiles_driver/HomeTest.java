@@ -124,6 +124,9 @@ public class HomeTest {
         assertTrue("notification", d.waitUntil(() -> shadowOf(nm).getAllNotifications().stream().anyMatch(
                 n -> "Duty Cancelled.".equals(shadowOf(n).getContentTitle())), 10000));
         assertTrue(d.front() instanceof DutyPerformActivity);
+        assertTrue("the driver opens the notification", d.tap("notification", 0));
+        Session.await(d, NavigationActivity.class);   // through the splash: the cancelled duty is gone
+        d.home();
         Session.post("admin/assign?mobile=" + Session.MOBILE + "&passenger=Mira Rao&pickup=Mapusa&drop=Calangute&distance=9&amount=300&mode=1");
         assertTrue("app launched", d.waitUntil(() -> d.front() instanceof DutyPerformActivity && "Mira Rao".equals(pref(d, StaticClass.PassengerName)), 20000));
     }

@@ -31,6 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** Vehicles and logout (J6-J9): the list, going online, re-selection, logout and the forced logout. */
@@ -136,7 +137,7 @@ public class VehicleTest {
         reading.setText("12a");
         ok.performClick();
         d.waitFor(500);
-        assertNull("no message for a reading that is not a number", d.dialog());
+        assertSame("no message over the odometer dialog for a reading that is not a number", km, d.dialog());
         assertTrue(km.isShowing());
         assertEquals(0, count(mark, "ChooseVehicleAndMapDeviceV1"));
 
