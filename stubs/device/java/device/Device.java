@@ -399,7 +399,8 @@ public class Device {
 
     public boolean tap(String idName, int n) {
         if (idName.equals("notification")) return tapNotification();
-        View v = !idName.equals("overlay") ? find(idName, n) : overlays().size() > n ? overlays().get(n) : null;
+        List<View> overlays = idName.equals("overlay") ? overlays() : null;
+        View v = overlays == null ? find(idName, n) : overlays.size() > n ? overlays.get(n) : null;
         if (v == null) return false;
         v.performClick();
         pump();
