@@ -85,6 +85,11 @@ public final class Session {
         return d;
     }
 
+    /** Live Volley network dispatcher threads: every request queue started and not stopped keeps its own. */
+    public static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+    }
+
     /** A POST to the backend stand-in, as another client would send it (an API call or an /admin path): its JSON reply. */
     public static JSONObject post(String pathAndQuery) {
         try {
