@@ -143,6 +143,19 @@ public class HomeTest {
         Session.await(d, Login.class);
     }
 
+    @Test
+    public void repeatedStatusFetchesStartNoNewVolleyThreads() {
+        d = Session.online(Session.MOBILE, "12000");
+        assertTrue(d.waitUntil(() -> logCount("driver 101 (" + Session.MOBILE + ") connected") == 1, 15000));
+        long threads = Session.volleyThreads();
+        for (int i = 1; i <= 3; i++) {
+            final int n = i;
+            Session.post("admin/notify?mobile=" + Session.MOBILE + "&code=DRV004");
+            assertTrue(d.waitUntil(() -> logCount("POST GetDriverAndDutyCurrentStatus_V1") == n, 10000));
+        }
+        assertEquals(threads, Session.volleyThreads());
+    }
+
     /** The GetDriverAndDutyCurrentStatus_V1 reply as the stand-in builds it, for the branches it has no state for. */
     static String status(String slip, int accepted, int started, int mapped, int offline) {
         return "{\"ShResult\":101,\"Message\":\"status\",\"ServerTime\":\"2026-12-18 02:00:00\",\"Data\":{\"IdDutySlip\":\"" + slip

@@ -9,9 +9,9 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.JsonRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalroria.allmiles_driver.Config.Configuration;
 import com.zalroria.allmiles_driver.Receiver.SendBroadCast;
+import com.zalroria.allmiles_driver.VolleyPackage.CustomVolleyRequestQueue;
 import com.zalroria.allmiles_driver.global.ConnectionDetector;
 import com.zalroria.allmiles_driver.global.StaticClass;
 import com.zalroria.allmiles_driver.global.StaticVerClass;
@@ -51,7 +51,7 @@ public class APICalling {
                                         // spaces are escaped here. The logged URL above was built
                                         // before this step, so it still shows raw spaces.
                                         url=url.replaceAll(" ","%20");
-                                        RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+                                        RequestQueue mRequestQueue = CustomVolleyRequestQueue.getInstance(context).getRequestQueue();
                                         // POST with a null body, so every parameter travels in the
                                         // query string.
                                         JsonObjectRequest request = new JsonObjectRequest(JsonRequest.Method.POST, url, null, new Response.Listener<JSONObject>() {
