@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -190,6 +191,17 @@ public class SignInTest {
         String terms = extras.getStringExtra("terms_and_conditions");
         assertTrue(terms.startsWith("I will carry my driving licence"));
         assertEquals(terms, text(d, "textTermsOtp"));
+    }
+
+    @Test
+    public void serverClockOffShowsTheTimePopupAndSetTimeOpensDateSettingsWithoutANetworkFix() {
+        Device d = Session.login();
+        Session.post("admin/clock?minutes=30");
+        enter(d, MOBILE, null);
+        assertTrue(d.waitUntil(() -> d.find("btnSetTimePopup", 0) != null, 10000));
+        assertTrue(d.front() instanceof Login);
+        d.tap("btnSetTimePopup", 0);
+        assertTrue(d.external.stream().anyMatch(i -> Settings.ACTION_DATE_SETTINGS.equals(i.getAction())));
     }
 
     @Test

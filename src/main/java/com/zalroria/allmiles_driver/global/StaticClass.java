@@ -912,6 +912,7 @@ public class StaticClass {
             btncancelTimePopup.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    dialog.dismiss();
                 }
             });
 
@@ -1390,8 +1391,8 @@ public class StaticClass {
 
             if (ActivityCompat.checkSelfPermission(_cont, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                     ActivityCompat.checkSelfPermission(_cont, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                long networkTS = locMan.getLastKnownLocation(LocationManager.NETWORK_PROVIDER).getTime();
-                Log.d("Date 123 ", networkTS+"");
+                Location networkLocn = locMan.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                if (networkLocn != null) Log.d("Date 123 ", networkLocn.getTime()+"");
                 _cont.startActivity(new Intent(Settings.ACTION_DATE_SETTINGS));
             }
         } catch (Exception ex) {
