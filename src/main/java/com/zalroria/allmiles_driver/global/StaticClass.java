@@ -49,13 +49,13 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zalroria.allmiles_driver.AllMiles.SplashActivity;
 import com.zalroria.allmiles_driver.Config.Configuration;
 import com.zalroria.allmiles_driver.R;
+import com.zalroria.allmiles_driver.VolleyPackage.CustomVolleyRequestQueue;
 import com.zalroria.allmiles_driver.model.SyncItemModel;
 import com.zalroria.allmiles_driver.socket_package.NotificationSocket;
 import com.zalroria.allmiles_driver.sync_service.SynchService;
@@ -1063,7 +1063,7 @@ public class StaticClass {
             } catch (Exception ex) {
                 ex.getMessage();
             }
-            RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+            RequestQueue mRequestQueue = CustomVolleyRequestQueue.getInstance(context).getRequestQueue();
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
                     url,
                     null,
@@ -1177,7 +1177,7 @@ public class StaticClass {
             MessageDigest md = MessageDigest.getInstance("MD5");
             byte[] messageDigest = md.digest(tmpSource);
             //converting byte array to Hexadecimal String
-            Key = new BigInteger(1, messageDigest).toString(16);
+            Key = String.format("%032x", new BigInteger(1, messageDigest));
             Key = Key.toUpperCase().toString();
             return Key;
         } catch (NoSuchAlgorithmException e1) {
@@ -1189,7 +1189,7 @@ public class StaticClass {
 
     public static String VolleyErrorType(VolleyError error) {
         String errorType = "";
-        if (error instanceof NetworkError) {
+        if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
             errorType = "NetworkError";
         } else if (error instanceof ClientError) {
             errorType = "ClientError";
