@@ -73,6 +73,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         } catch (Exception ex) {
             StaticClass.FirebaseException(ex, "DatabaseHelper");
             StaticClass.LogPrint("DELETE_Exc", del_query + "," + ex.getMessage());
+            if (SQLiteDatabase != null) SQLiteDatabase.close();
             return 0;
         }
     }
@@ -205,6 +206,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             return result;
         } catch (Exception e) {
             StaticClass.FirebaseException(e, "DatabaseHelper");
+            if (SQLiteDatabase != null) SQLiteDatabase.close();
             return 0;
         }
     }
