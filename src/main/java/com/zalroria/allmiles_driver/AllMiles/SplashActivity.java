@@ -7,7 +7,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -449,9 +448,9 @@ public class SplashActivity extends AppCompatActivity {
             case PERMISSION_ALL: {
                 StaticClass.LogPrint("url", "SplashActivityonRequestPermissionsResult()");
                 try {
-                    // Only grantResults[0] decides the outcome, and that entry is
-                    // WRITE_EXTERNAL_STORAGE, the first in PERMISSIONS.
-                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    // Granted only when every entry in PERMISSIONS is held, as permissionCheck
+                    // requires.
+                    if (grantResults.length > 0 && UserFunctions.hasPermissions(this, PERMISSIONS)) {
                         isGranted = true;
                         StaticClass.LogPrint("url", "SplashActivityPERMISSION_ALL isGranted = true VersionCheck_APICall()");
 
