@@ -32,9 +32,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalroria.allmiles_driver.Config.Configuration;
 import com.zalroria.allmiles_driver.R;
+import com.zalroria.allmiles_driver.VolleyPackage.CustomVolleyRequestQueue;
 import com.zalroria.allmiles_driver.global.ConnectionDetector;
 import com.zalroria.allmiles_driver.global.CustomProgressDialog;
 import com.zalroria.allmiles_driver.global.Global;
@@ -72,8 +72,8 @@ public class SplashActivity extends AppCompatActivity {
     CustomProgressDialog customProgressDialog;
     /**
      * Guards against sending the check twice. VersionCheck_APICall raises it before anything else,
-     * and only the no-connection path puts it back to 0. After a request is sent, later triggers
-     * from resume, the receiver or "try again" do nothing.
+     * and only the no-connection and no-IMEI paths put it back to 0. After a request is sent,
+     * later triggers from resume, the receiver or "try again" do nothing.
      */
     private int versionCtr = 0;
     Context context;
@@ -175,7 +175,7 @@ public class SplashActivity extends AppCompatActivity {
     /**
      * Returns isGranted, but when every permission is held it also starts the version check or
      * routing itself. Callers that then test versionCtr == 0 see 1 and do not send a second
-     * request. The exception is when there is no connection, which resets the counter to 0.
+     * request. The exceptions are no connection and no IMEI, which reset the counter to 0.
      */
     private boolean permissionCheck() {
         try {
@@ -242,16 +242,16 @@ public class SplashActivity extends AppCompatActivity {
                     StaticClass.FirebaseException(ex, TAG);
                 }
             } else {
-                // No request is made without an IMEI. versionCtr stays at 1 here, so no later
-                // trigger in this activity calls the check again.
+                // No request is made without an IMEI. versionCtr goes back to 0, so the next
+                // trigger from resume or the receiver tries again.
                 if (StaticClass.GetIMEIFromStatic(context) == null || StaticClass.GetIMEIFromStatic(context).length() <= 0) {
+                    versionCtr = 0;
                 } else {
                     StaticClass.LogPrint("url", "SplashActivityNetWork Connection");
                     // Every value travels in the query string of a POST with no body. "ver=3" is
                     // written into the URL directly rather than taken from versionCode.
                     String serverurl = Configuration.Goa_ServerURL_NewCheckVersion + API_Parameter_Model.API_Name.check_version_v1 + "?" + API_Class.API_Parameter.imei + "=" + StaticClass.GetIMEIFromStatic(context) + "&ver_chk_code=" + Configuration.ver_chk_code + "&" + API_Parameter_Model.Parameter.mnf + "=" + StaticClass.getDeviceManufacturer() + "&" + API_Parameter_Model.Parameter.ver + "=3&" + API_Parameter_Model.Parameter.model + "=" + StaticClass.getDeviceMODEL();
-                    // A new request queue is created for every call.
-                    RequestQueue queue = Volley.newRequestQueue(context);
+                    RequestQueue queue = CustomVolleyRequestQueue.getInstance(context).getRequestQueue();
 
                     // Only spaces are escaped, for example a model of "Galaxy S9" is sent as
                     // "Galaxy%20S9". Other characters in the manufacturer or model go into the
