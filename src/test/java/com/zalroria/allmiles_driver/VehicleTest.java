@@ -75,8 +75,13 @@ public class VehicleTest {
         assertEquals("1.0.3", text(d, "versionNoToolbar"));
 
         int mark = DispatchServer.log().size();
-        d.tap("imgRefreshVehicleOnline", 0);
-        assertTrue(d.waitUntil(() -> count(mark, "POST GetDriversVehicleList_V1 -> 101") == 1, 10000));
+        long threads = Session.volleyThreads();
+        for (int i = 1; i <= 3; i++) {
+            int n = i;
+            d.tap("imgRefreshVehicleOnline", 0);
+            assertTrue(d.waitUntil(() -> count(mark, "POST GetDriversVehicleList_V1 -> 101") == n && d.find("imgRefreshVehicleOnline", 0) != null, 10000));
+        }
+        assertEquals("no request queue left running by each refresh", threads, Session.volleyThreads());
     }
 
     @Test

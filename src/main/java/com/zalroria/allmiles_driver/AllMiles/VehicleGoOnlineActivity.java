@@ -30,12 +30,12 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.zalroria.allmiles_driver.Config.Configuration;
 import com.zalroria.allmiles_driver.ModelPackage.CommanResponceVehicle;
 import com.zalroria.allmiles_driver.R;
+import com.zalroria.allmiles_driver.VolleyPackage.CustomVolleyRequestQueue;
 import com.zalroria.allmiles_driver.adapter.VehicleListAdapter;
 import com.zalroria.allmiles_driver.global.ConnectionDetector;
 import com.zalroria.allmiles_driver.global.CustomProgressDialog;
@@ -65,7 +65,7 @@ public class VehicleGoOnlineActivity extends AppCompatActivity {
 
     TextView appNameToolbar;
     Toolbar toolbar;
-    private static AppCompatActivity appCompatActivity;
+    private AppCompatActivity appCompatActivity;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,8 +73,8 @@ public class VehicleGoOnlineActivity extends AppCompatActivity {
         try {
         setContentView(R.layout.activity_vehicle_go_online);
         context = this;
-        // Kept in a static field so the response callbacks can hand an AppCompatActivity to
-        // LogoutPopUpAlertMessage. Each onCreate overwrites it with the newest instance.
+        // Kept in a field so the response callbacks can hand an AppCompatActivity to
+        // LogoutPopUpAlertMessage.
         appCompatActivity = this;
         try {
             // Set true while this screen exists and set false again in onDestroy.
@@ -228,8 +228,7 @@ public class VehicleGoOnlineActivity extends AppCompatActivity {
                                 customProgressDialog.show();
                             }
 
-                            // A new RequestQueue is created for every call instead of sharing one.
-                            RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+                            RequestQueue mRequestQueue = CustomVolleyRequestQueue.getInstance(context).getRequestQueue();
                             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject jsonResults) {
@@ -362,7 +361,7 @@ public class VehicleGoOnlineActivity extends AppCompatActivity {
                         + API_Parameter_Model.Parameter.id_branch + "=" + StaticClass.readSharedPref(context, StaticClass.IDBranch) + "&"
                         + API_Parameter_Model.Parameter.id_driver + "=" + StaticClass.readSharedPref(context, StaticClass.IDDriver) + "&"
                         + API_Parameter_Model.Parameter.action_time + "=" + StaticClass.returnActionTime();
-                RequestQueue queue = Volley.newRequestQueue(context);
+                RequestQueue queue = CustomVolleyRequestQueue.getInstance(context).getRequestQueue();
                 url = url.replaceAll(" ", "%20");
                 // Log only the endpoint, the query carries the session token
                 StaticClass.LogPrint("Url", " GetDriversVehicleList -- " + url.substring(0, url.indexOf('?')));
@@ -572,7 +571,7 @@ public class VehicleGoOnlineActivity extends AppCompatActivity {
             if (!customProgressDialog.isShowing()) {
                 customProgressDialog.show();
             }
-            RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+            RequestQueue mRequestQueue = CustomVolleyRequestQueue.getInstance(context).getRequestQueue();
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject jsonResults) {
