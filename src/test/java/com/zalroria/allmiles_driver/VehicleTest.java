@@ -7,9 +7,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.zalroria.allmiles_driver.AllMiles.Login;
 import com.zalroria.allmiles_driver.AllMiles.NavigationActivity;
 import com.zalroria.allmiles_driver.AllMiles.VehicleGoOnlineActivity;
+import com.zalroria.allmiles_driver.ModelPackage.CommanResponceVehicle;
+import com.zalroria.allmiles_driver.adapter.VehicleListAdapter;
 import com.zalroria.allmiles_driver.global.StaticClass;
 import com.zalroria.allmiles_driver.utility.MyService;
 
@@ -19,6 +22,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 import backend.DispatchServer;
 import device.Device;
@@ -82,6 +87,19 @@ public class VehicleTest {
             assertTrue(d.waitUntil(() -> count(mark, "POST GetDriversVehicleList_V1 -> 101") == n && d.find("imgRefreshVehicleOnline", 0) != null, 10000));
         }
         assertEquals("no request queue left running by each refresh", threads, Session.volleyThreads());
+    }
+
+    @Test
+    public void tappingAVehicleWithNoRegistrationNumberDoesNothing() {
+        Device d = Session.signedIn(MOBILE);
+        assertTrue(rows(d));
+        List<CommanResponceVehicle.LstVehicle> noReg = new Gson().fromJson("{\"Data\":{\"lstVehicle\":[{\"IdVehicle\":205,\"Vehicle_type_name\":\"Mini\"}]}}",
+                CommanResponceVehicle.class).getData().getLstVehicle();
+        ((ListView) d.front().findViewById(R.id.listViewVehicleOnline)).setAdapter(new VehicleListAdapter(d.front(), noReg));
+        d.pump();
+        assertTrue(d.tap("relativeGoOnlineVehiclePopup", 0));
+        assertNull(d.dialog());
+        assertTrue(d.front() instanceof VehicleGoOnlineActivity);
     }
 
     @Test

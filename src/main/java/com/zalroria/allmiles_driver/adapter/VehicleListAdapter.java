@@ -26,11 +26,11 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalroria.allmiles_driver.AllMiles.NavigationActivity;
 import com.zalroria.allmiles_driver.Config.Configuration;
 import com.zalroria.allmiles_driver.ModelPackage.CommanResponceVehicle;
 import com.zalroria.allmiles_driver.R;
+import com.zalroria.allmiles_driver.VolleyPackage.CustomVolleyRequestQueue;
 import com.zalroria.allmiles_driver.global.ConnectionDetector;
 import com.zalroria.allmiles_driver.global.CustomProgressDialog;
 import com.zalroria.allmiles_driver.global.StaticClass;
@@ -70,7 +70,7 @@ public class VehicleListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return rowItems;
+        return rowItems.get(position);
     }
 
     @Override
@@ -131,8 +131,8 @@ public class VehicleListAdapter extends BaseAdapter {
                 holder.relativeGoOnlineVehiclePopup.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Tapping a vehicle with an empty registration number does nothing.
-                        if (!rowItems.get(position).getRegistrationNo().equalsIgnoreCase("")) {
+                        // Tapping a vehicle with no registration number does nothing.
+                        if (rowItems.get(position).getRegistrationNo() != null && !rowItems.get(position).getRegistrationNo().equalsIgnoreCase("")) {
                             String vehicleNoPass = rowItems.get(position).
                                     getRegistrationNo();
                             String vehicleID = "" + rowItems.get(position).
@@ -220,8 +220,7 @@ public class VehicleListAdapter extends BaseAdapter {
                     if (!customProgressDialog.isShowing()) {
                         customProgressDialog.show();
                     }
-                    // A new request queue is created for each call.
-                    RequestQueue mRequestQueue = Volley.newRequestQueue(mcontext);
+                    RequestQueue mRequestQueue = CustomVolleyRequestQueue.getInstance(mcontext).getRequestQueue();
 
                     JsonObjectRequest mJsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
                         @Override
@@ -323,12 +322,13 @@ public class VehicleListAdapter extends BaseAdapter {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            // A network error or timeout only closes the loader; no message is
-                            // shown.
+                            // A network error or timeout closes the loader and tells the driver,
+                            // who can tap the vehicle again.
                             try {
                                 if (customProgressDialog.isShowing()) {
                                     customProgressDialog.dismiss();
                                 }
+                                AlertDialogBoxPopup("Please Check Internet Connection.");
                             } catch (Exception ex) {StaticClass.FirebaseException(ex,TAG);}
                         }
                     });
