@@ -30,7 +30,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalroria.allmiles_driver.Config.Configuration;
 import com.zalroria.allmiles_driver.R;
 import com.zalroria.allmiles_driver.VolleyPackage.CustomVolleyRequestQueue;
@@ -40,6 +39,8 @@ import com.zalroria.allmiles_driver.global.Global;
 import com.zalroria.allmiles_driver.global.StaticClass;
 import com.zalroria.allmiles_driver.utility.API_Parameter_Model;
 import com.zalroria.allmiles_driver.utility.Logger;
+
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -364,11 +365,12 @@ public class Login extends AppCompatActivity {
                 return;
             }
             StringBuilder sb = new StringBuilder();
-            // All login fields go in the query string of a POST with no JSON body. Each value is
-            // appended as given, joined by '&'.
+            // All login fields go in the query string of a POST with no JSON body, joined by '&'.
+            // The typed mobile number and captcha are URL-encoded (a space as %20); the other
+            // values are appended as given.
             sb.append(Configuration.Goa_ServerURL + API_Parameter_Model.API_Name.DriverLoginRequestOTP + "?");
-            sb.append(API_Parameter_Model.Parameter.mobile + "=" + mobile_no + "&");
-            sb.append(API_Parameter_Model.Parameter.captcha + "=" + captcha_edit.getText().toString() + "&");
+            sb.append(API_Parameter_Model.Parameter.mobile + "=" + URLEncoder.encode(mobile_no, "UTF-8").replace("+", "%20") + "&");
+            sb.append(API_Parameter_Model.Parameter.captcha + "=" + URLEncoder.encode(captcha_edit.getText().toString(), "UTF-8").replace("+", "%20") + "&");
             sb.append(API_Parameter_Model.Parameter.key + "=" + StaticClass.keyCaptcha + "&");
             sb.append(API_Parameter_Model.Parameter.mnf + "=" + StaticClass.getDeviceManufacturer() + "&");
             sb.append(API_Parameter_Model.Parameter.ver + "=" + "3" + "&");
@@ -380,8 +382,7 @@ public class Login extends AppCompatActivity {
             sb.append(API_Parameter_Model.Parameter.action_time + "=" + StaticClass.returnActionTime());
 
             String URL_FOR_DRIVER_LOGIN = sb.toString();
-            // Spaces in any appended value become %20 here. No other character is escaped, so
-            // values are sent as they come.
+            // Spaces in the other appended values become %20 here.
             URL_FOR_DRIVER_LOGIN = URL_FOR_DRIVER_LOGIN.replaceAll(" ", "%20");
             StaticClass.LogPrint("url", " DriverLoginRequestOPT " + URL_FOR_DRIVER_LOGIN);
 
@@ -395,7 +396,7 @@ public class Login extends AppCompatActivity {
             if (!customProgressDialog.isShowing())
                 customProgressDialog.show();
 
-            RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+            RequestQueue mRequestQueue = CustomVolleyRequestQueue.getInstance(context).getRequestQueue();
             JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, URL_FOR_DRIVER_LOGIN, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject jsonResults) {

@@ -203,7 +203,7 @@ class OtpCheck$13 implements Response.Listener<String> {
                         this.customProgressDialog.dismiss();
                     }
                 } catch (Exception e3) {
-                    StaticClass.FirebaseException(ex, "OtpCheck");
+                    StaticClass.FirebaseException(e3, "OtpCheck");
                 }
                 ex.getMessage();
             }

@@ -19,16 +19,18 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.zalroria.allmiles_driver.Config.Configuration;
 import com.zalroria.allmiles_driver.R;
+import com.zalroria.allmiles_driver.VolleyPackage.CustomVolleyRequestQueue;
 import com.zalroria.allmiles_driver.global.ConnectionDetector;
 import com.zalroria.allmiles_driver.global.CustomProgressDialog;
 import com.zalroria.allmiles_driver.global.StaticClass;
 import com.zalroria.allmiles_driver.global.StaticVerClass;
 import com.zalroria.allmiles_driver.utility.API_Parameter_Model;
 import com.zalroria.allmiles_driver.utility.Logger;
+
+import java.net.URLEncoder;
 
 /**
  * OTP entry after Login. The verify request is OtpCheck$15, answered by OtpCheck$13 (success) and
@@ -84,8 +86,9 @@ public class OtpCheck extends AppCompatActivity {
             }
             StringBuilder sb = new StringBuilder();
             sb.append(Configuration.Goa_ServerURL + API_Parameter_Model.API_Name.DriverLoginVerifyOTP_V1 + "?");
-            sb.append(API_Parameter_Model.Parameter.mobile + "=" + mobile_no + "&");
-            sb.append(API_Parameter_Model.Parameter.otp + "=" + otp + "&");
+            // The typed mobile number and OTP are URL-encoded (a space as %20).
+            sb.append(API_Parameter_Model.Parameter.mobile + "=" + URLEncoder.encode(mobile_no, "UTF-8").replace("+", "%20") + "&");
+            sb.append(API_Parameter_Model.Parameter.otp + "=" + URLEncoder.encode(otp, "UTF-8").replace("+", "%20") + "&");
             sb.append(API_Parameter_Model.Parameter.mnf + "=" + StaticClass.getDeviceManufacturer() + "&");
             sb.append(API_Parameter_Model.Parameter.ver + "=" + "3" + "&");
             sb.append(API_Parameter_Model.Parameter.model + "=" + StaticClass.getDeviceMODEL() + "&");
@@ -106,7 +109,7 @@ public class OtpCheck extends AppCompatActivity {
             }
             StaticVerClass.isOtpVerfyEx = true;
 
-            RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+            RequestQueue mRequestQueue = CustomVolleyRequestQueue.getInstance(context).getRequestQueue();
             OtpCheck$15 request = new OtpCheck$15(this, Request.Method.POST, url,
                     new OtpCheck$13(this, customProgressDialog), new OtpCheck$14(this, customProgressDialog));
             RetryPolicy policy = new DefaultRetryPolicy(StaticClass.APITimeOut, 1, 1.0f);
@@ -131,7 +134,7 @@ public class OtpCheck extends AppCompatActivity {
                 // Log only the endpoint, the query carries the session token
                 StaticClass.LogPrint("url", " update_drv_fcm " + url.substring(0, url.indexOf('?')));
 
-                RequestQueue queue = Volley.newRequestQueue(context);
+                RequestQueue queue = CustomVolleyRequestQueue.getInstance(context).getRequestQueue();
                 StringRequest strReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
