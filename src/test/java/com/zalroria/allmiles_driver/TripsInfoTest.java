@@ -112,6 +112,20 @@ public class TripsInfoTest {
     }
 
     @Test
+    public void rideDetailsFetchesOnEachResumeWithoutANewRequestQueue() {
+        d = Session.online(Session.MOBILE, "1000");
+        TripListActivity list = (TripListActivity) open(d, TripListActivity.class, null);
+        ListView rows = list.findViewById(R.id.listViewTripList);
+        assertTrue(d.waitUntil(() -> rows.getAdapter() != null, 15000));
+        long threads = Session.volleyThreads();
+        for (int i = 0; i < 3; i++) {
+            d.home();
+            d.resumeApp();
+        }
+        assertEquals("dispatcher threads after three resumes", threads, Session.volleyThreads());
+    }
+
+    @Test
     public void rideDetailsWithAServerClockOffOrAStaleLoginBindsNoList() {
         d = Session.online(Session.MOBILE, "1000");
         DispatchServer.setClockOffset(45);

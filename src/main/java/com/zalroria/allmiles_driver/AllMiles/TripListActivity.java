@@ -31,13 +31,13 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.zalroria.allmiles_driver.Config.Configuration;
 import com.zalroria.allmiles_driver.ModelPackage.DutyStatusResponseModel;
 import com.zalroria.allmiles_driver.ModelPackage.TripDetailsRsponse;
 import com.zalroria.allmiles_driver.R;
+import com.zalroria.allmiles_driver.VolleyPackage.CustomVolleyRequestQueue;
 import com.zalroria.allmiles_driver.adapter.TripListAdapter;
 import com.zalroria.allmiles_driver.api_handler.APICalling;
 import com.zalroria.allmiles_driver.global.ConnectionDetector;
@@ -383,9 +383,8 @@ public class TripListActivity extends AppCompatActivity {
                                 + API_Parameter_Model.Parameter.veh_no + "=" + StaticClass.readSharedPref(context, StaticClass.Vehicle) + "&"
                                 + API_Parameter_Model.Parameter.action_time + "=" + StaticClass.returnActionTime();
 
-                        // A new request queue is built on every call, and this screen calls it on
-                        // every resume.
-                        RequestQueue queue = Volley.newRequestQueue(context);
+                        // The app's one request queue: this screen fetches on every resume.
+                        RequestQueue queue = CustomVolleyRequestQueue.getInstance(context).getRequestQueue();
                         // Only spaces are escaped. Other characters in the stored values go into
                         // the query string as they are.
                         url = url.replaceAll(" ", "%20");
