@@ -30,9 +30,9 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalroria.allmiles_driver.Config.Configuration;
 import com.zalroria.allmiles_driver.R;
+import com.zalroria.allmiles_driver.VolleyPackage.CustomVolleyRequestQueue;
 import com.zalroria.allmiles_driver.global.ConnectionDetector;
 import com.zalroria.allmiles_driver.global.CustomProgressDialog;
 import com.zalroria.allmiles_driver.global.Global;
@@ -532,7 +532,7 @@ public class CashCollectActivity extends AppCompatActivity {
                             customProgressDialog.show();
                         }
 
-                        RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+                        RequestQueue mRequestQueue = CustomVolleyRequestQueue.getInstance(context).getRequestQueue();
                         JsonObjectRequest request = new JsonObjectRequest
                                 (Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
                                     @Override
@@ -789,7 +789,7 @@ public class CashCollectActivity extends AppCompatActivity {
                                 customProgressDialog.show();
                             }
 
-                            RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+                            RequestQueue mRequestQueue = CustomVolleyRequestQueue.getInstance(context).getRequestQueue();
                             JsonObjectRequest request = new JsonObjectRequest
                                     (Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
                                         @Override

@@ -19,11 +19,11 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.zalroria.allmiles_driver.Config.Configuration;
 import com.zalroria.allmiles_driver.R;
+import com.zalroria.allmiles_driver.VolleyPackage.CustomVolleyRequestQueue;
 import com.zalroria.allmiles_driver.global.ConnectionDetector;
 import com.zalroria.allmiles_driver.global.CustomProgressDialog;
 import com.zalroria.allmiles_driver.global.GPSKMCalculator;
@@ -283,7 +283,7 @@ public class DutyPerformActivity extends AppCompatActivity {
         if (!customProgressDialog.isShowing()) {
             customProgressDialog.show();
         }
-        RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+        RequestQueue mRequestQueue = CustomVolleyRequestQueue.getInstance(context).getRequestQueue();
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonResults) {
