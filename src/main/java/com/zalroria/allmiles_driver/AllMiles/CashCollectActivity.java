@@ -910,12 +910,13 @@ public class CashCollectActivity extends AppCompatActivity {
                                 @Override
                                 public void onErrorResponse(VolleyError arg0) {
 
-                                    // A network error only dismisses the dialog. Nothing is queued
-                                    // and the screen stays, so sending again needs another tap on
-                                    // collect.
+                                    // A network error dismisses the dialog and tells the driver.
+                                    // Nothing is queued and the screen stays, so sending again
+                                    // needs another tap on collect.
                                     try {
                                         if (customProgressDialog.isShowing())
                                             customProgressDialog.dismiss();
+                                        Toast.makeText(context, "Payment not sent. Please tap Submit again.", Toast.LENGTH_SHORT).show();
                                     } catch (Exception e) {
                                         StaticClass.FirebaseException(e, TAG);
                                     }
