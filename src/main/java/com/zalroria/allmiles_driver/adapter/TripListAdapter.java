@@ -68,7 +68,7 @@ public class TripListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return rowItems;
+        return rowItems.get(position);
     }
 
     @Override

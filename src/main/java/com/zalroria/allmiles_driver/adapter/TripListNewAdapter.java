@@ -43,8 +43,7 @@ public class TripListNewAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Returns the whole list for any position; callers must index it themselves.
-        return rowItems;
+        return rowItems.get(position);
     }
 
     @Override
