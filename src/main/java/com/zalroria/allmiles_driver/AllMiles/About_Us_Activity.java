@@ -394,13 +394,11 @@ public class About_Us_Activity extends AppCompatActivity {
 
                                         // 1 stores "true". Otherwise "false" is stored only when
                                         // the offline flag is 0, else the old value stays.
-                                        // getOfflineFlag() is unboxed here, so it must be non-null
-                                        // whenever IsVehicleMapped is not 1.
                                         if (datumObj.getIsVehicleMapped() != null) {
                                             if (datumObj.getIsVehicleMapped() == 1) {
 
                                                 StaticClass.storeSharedPref(StaticClass.context1, StaticClass.IsVehicleMapped, "true");
-                                            } else if (datumObj.getOfflineFlag() == 0)
+                                            } else if (datumObj.getOfflineFlag() != null && datumObj.getOfflineFlag() == 0)
                                                 StaticClass.storeSharedPref(StaticClass.context1, StaticClass.IsVehicleMapped, "false");
                                         }
 

@@ -447,7 +447,7 @@ public class All_Miles_Care_Activity extends AppCompatActivity {
                         if (data.getIsVehicleMapped() == 1) {
                             StaticClass.storeSharedPref(context, StaticClass.IsVehicleMapped, "true");
                         } else {
-                            if (data.getOfflineFlag() == 0) {
+                            if (data.getOfflineFlag() != null && data.getOfflineFlag() == 0) {
                                 StaticClass.storeSharedPref(context, StaticClass.IsVehicleMapped, "false");
                                 GotoVehicleGoOnlinePage();
                             }

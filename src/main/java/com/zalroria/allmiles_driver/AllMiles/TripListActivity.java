@@ -794,13 +794,12 @@ public class TripListActivity extends AppCompatActivity {
             }
             if (datumObj.getIsVehicleMapped() != null) {
                 // The vehicle is treated as mapped only when the value is exactly 1. For any other
-                // value, "false" is stored and the page is left only when OfflineFlag is 0. If
-                // OfflineFlag is null at this point, unboxing throws and the outer catch runs.
+                // value, "false" is stored and the page is left only when OfflineFlag is 0.
                 if (datumObj.getIsVehicleMapped() == 1) {
 
                     StaticClass.storeSharedPref(context, StaticClass.IsVehicleMapped, "true");
                 } else {
-                    if (datumObj.getOfflineFlag() == 0) {
+                    if (datumObj.getOfflineFlag() != null && datumObj.getOfflineFlag() == 0) {
                         StaticClass.storeSharedPref(context, StaticClass.IsVehicleMapped, "false");
 
                         GotoVehicleGoOnlinePage();
