@@ -458,7 +458,8 @@ public class All_Miles_Care_Activity extends AppCompatActivity {
                         if (data.getOfflineFlag() == 1) {
                             StaticClass.storeSharedPref(context, StaticClass.GPS_Online_flag, "false");
                             GotoVehicleGoOnlinePage();
-                        } else if (data.getOfflineFlag() == 0) {
+                        } else if (data.getOfflineFlag() == 0 && (data.getIsVehicleMapped() == null || data.getIsVehicleMapped() == 1)) {
+                            // Not when GotoVehicleGoOnlinePage above has just taken the driver offline.
                             StaticClass.storeSharedPref(context, StaticClass.GPS_Online_flag, "true");
                         }
                     }

@@ -811,9 +811,10 @@ public class TripListActivity extends AppCompatActivity {
             if (datumObj.getOfflineFlag() != null) {
                 StaticClass.storeSharedPref(context, StaticClass.OfflineFlag, datumObj.getOfflineFlag() + "");
 
-                // OfflineFlag 1 leaves for the vehicle page. The call at 729 needs OfflineFlag 0,
+                // OfflineFlag 1 leaves for the vehicle page. The call above needs OfflineFlag 0,
                 // so the two navigations never both run. Parsing continues after either one,
-                // because finish() does not end this method.
+                // because finish() does not end this method. OfflineFlag 0 marks the driver online
+                // only when the call above did not take them offline to the vehicle page.
                 if (datumObj.getOfflineFlag() == 1) {
 
                     StaticClass.storeSharedPref(context, StaticClass.GPS_Online_flag, "false");
@@ -821,7 +822,7 @@ public class TripListActivity extends AppCompatActivity {
                     GotoVehicleGoOnlinePage();
 
                 } else {
-                    if (datumObj.getOfflineFlag() == 0) {
+                    if (datumObj.getOfflineFlag() == 0 && (datumObj.getIsVehicleMapped() == null || datumObj.getIsVehicleMapped() == 1)) {
 
                         StaticClass.storeSharedPref(context, StaticClass.GPS_Online_flag, "true");
 
