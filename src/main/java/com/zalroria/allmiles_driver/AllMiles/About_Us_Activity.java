@@ -423,11 +423,9 @@ public class About_Us_Activity extends AppCompatActivity {
                                         }
                                     }
 
-                                    // Passenger fields are always read from index 0, so each pass
-                                    // writes the same values again. An empty field never
-                                    // overwrites a stored value. Only Mode_Of_Payment follows
-                                    // index p, so the last passenger with a non-null payment mode
-                                    // wins.
+                                    // Passenger fields, payment mode included, are always read
+                                    // from index 0, so each pass writes the same values again. An
+                                    // empty field never overwrites a stored value.
                                     if (lstPaslist != null) {
                                         for (int p = 0; p < lstPaslist.size(); p++) {
                                             if (lstPaslist.size() > 0) {
@@ -465,10 +463,10 @@ public class About_Us_Activity extends AppCompatActivity {
                                                 if (!lstPaslist.get(0).getMobile().isEmpty())
                                                     StaticClass.storeSharedPref(StaticClass.context1, StaticClass.Mobile, lstPaslist.get(0).getMobile());
                                                 //Mode of Payment Condition Checking
-                                                if (lstPaslist.get(p).getMode_of_payment() != null) {
+                                                if (lstPaslist.get(0).getMode_of_payment() != null) {
                                                     // Stored through this activity's context rather than
                                                     // StaticClass.context1.
-                                                    StaticClass.storeSharedPref(context, StaticClass.Mode_Of_Payment, lstPaslist.get(p).getMode_of_payment() + "");
+                                                    StaticClass.storeSharedPref(context, StaticClass.Mode_Of_Payment, lstPaslist.get(0).getMode_of_payment() + "");
                                                 }
                                             }
                                         }

@@ -522,9 +522,9 @@ public class All_Miles_Care_Activity extends AppCompatActivity {
                                                     lstPaslist.get(0).getMobile());
                                         }
 
-                                        if (lstPaslist.get(i).getMode_of_payment() != null) {
+                                        if (lstPaslist.get(0).getMode_of_payment() != null) {
                                             StaticClass.storeSharedPref(context, StaticClass.Mode_Of_Payment,
-                                                    "" + lstPaslist.get(i).getMode_of_payment());
+                                                    "" + lstPaslist.get(0).getMode_of_payment());
                                         }
                                     }
                                 }

@@ -214,9 +214,7 @@ public class NavigationActivity extends AppCompatActivity {
                 StorePassengerPref(StaticClass.Planned_Bill_Amount, p.getPlannedBillAmount());
                 StorePassengerPref(StaticClass.Trip_Duration, p.getTripDuration());
                 StorePassengerPref(StaticClass.Mobile, p.getMobile());
-                for (DutyStatusResponseModel.Data.LstPas each : lstPass) {
-                    if (each.getMode_of_payment() != null) StorePassengerPref(StaticClass.Mode_Of_Payment, each.getMode_of_payment() + "");
-                }
+                if (p.getMode_of_payment() != null) StorePassengerPref(StaticClass.Mode_Of_Payment, p.getMode_of_payment() + "");
             }
             CurrentActivityCall(trip_status);
         } catch (Exception e) {

@@ -842,9 +842,8 @@ public class TripListActivity extends AppCompatActivity {
 
 
                 if (lstPaslist != null) {
-                    // The loop runs once per passenger, but every field except payment mode reads
-                    // index 0. Those writes repeat the same values. Mode_Of_Payment ends as the
-                    // last non-null entry: with modes "Cash", null, "Card" it stores "Card".
+                    // The loop runs once per passenger, but every field, payment mode included,
+                    // reads index 0. Those writes repeat the same values.
                     for (int i = 0; i < lstPaslist.size(); i++) {
                         if (lstPaslist.size() > 0) {
                             // A null field here throws on isEmpty. The outer catch then skips the
@@ -890,8 +889,8 @@ public class TripListActivity extends AppCompatActivity {
                             }
 
 
-                            if (lstPaslist.get(i).getMode_of_payment() != null) {
-                                StaticClass.storeSharedPref(context, StaticClass.Mode_Of_Payment, lstPaslist.get(i).getMode_of_payment() + "");
+                            if (lstPaslist.get(0).getMode_of_payment() != null) {
+                                StaticClass.storeSharedPref(context, StaticClass.Mode_Of_Payment, lstPaslist.get(0).getMode_of_payment() + "");
                             }
 
 
