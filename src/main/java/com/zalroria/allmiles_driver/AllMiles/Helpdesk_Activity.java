@@ -132,6 +132,17 @@ public class Helpdesk_Activity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The siren player made in onCreate goes with the screen.
+        try {
+            if (ringCurrentDuty != null) ringCurrentDuty.release();
+        } catch (Exception ex) {
+            ex.getMessage();
+        }
+    }
+
     /**
      * Builds four sample sync entries with ids "11111", "22222", "33333" and "4444" and hands only
      * these to savePref_Array. It then reads storage back and logs each id.
@@ -256,7 +267,7 @@ public class Helpdesk_Activity extends AppCompatActivity {
         ArrayList<SyncItemModel> itemSyncNew = new ArrayList<>();
         try {
             boolean removeflag = false;
-            Toast.makeText(context, "Check Data ", Toast.LENGTH_SHORT);
+            Toast.makeText(context, "Check Data ", Toast.LENGTH_SHORT).show();
             Log.d(TAG, "Test_Check_Data");
             String isdutySlip = "33333";
             // The slip id matched below is fixed at "33333", one of the ids written by addPref.
@@ -367,8 +378,8 @@ public class Helpdesk_Activity extends AppCompatActivity {
                 Log.d(TAG, "PQR  Test_Check_Data  Add Sucessfully");
 
 
-                // The Cash_collect values are set on the same stopDataModel variable that was
-                // added above.
+                // Each entry is a new StopDataModel, so the list keeps all four.
+                stopDataModel = new StopDataModel();
                 stopDataModel.setStatus_SEND("Cash_collect");
                 stopDataModel.setIMEINo("2");
                 stopDataModel.setTOKENno("444444444");
@@ -385,6 +396,7 @@ public class Helpdesk_Activity extends AppCompatActivity {
                 Log.d(TAG, "PQR  Test_Check_Data  Add Sucessfully");
 
 
+                stopDataModel = new StopDataModel();
                 stopDataModel.setStatus_SEND("Stop_Duty");
                 stopDataModel.setIMEINo("3");
                 stopDataModel.setTOKENno("444444444");
@@ -400,6 +412,7 @@ public class Helpdesk_Activity extends AppCompatActivity {
                 Log.d(TAG, "PQR  Test_Check_Data  Add Sucessfully");
 
 
+                stopDataModel = new StopDataModel();
                 stopDataModel.setStatus_SEND("Cash_collect");
                 stopDataModel.setIMEINo("4");
                 stopDataModel.setTOKENno("444444444");
@@ -432,7 +445,7 @@ public class Helpdesk_Activity extends AppCompatActivity {
 
         try {
 
-            Toast.makeText(getApplicationContext(), "Test_Check_Data checkNoOfAvailableData() ", Toast.LENGTH_SHORT);
+            Toast.makeText(getApplicationContext(), "Test_Check_Data checkNoOfAvailableData() ", Toast.LENGTH_SHORT).show();
             Log.d(TAG, "Test_Check_Data");
             // The cast to Global requires the application class to be Global. A mismatch throws,
             // and the catch below absorbs it.
@@ -533,7 +546,7 @@ public class Helpdesk_Activity extends AppCompatActivity {
                     // The size is logged after the newest entry has been checked, whether or not a
                     // URL was built.
                     Log.d(TAG, "PQR  Test_Check_Data " + gbInstance.stopTripArrayList.size());
-                    Toast.makeText(getApplicationContext(), "No of stopTripArrayList " + gbInstance.stopTripArrayList.size(), Toast.LENGTH_SHORT);
+                    Toast.makeText(getApplicationContext(), "No of stopTripArrayList " + gbInstance.stopTripArrayList.size(), Toast.LENGTH_SHORT).show();
 
                 } else {
                     Log.d(TAG, "PQR  Test_Check_Data  Empty " + gbInstance.stopTripArrayList.size());
