@@ -2,6 +2,7 @@ package com.zalroria.allmiles_driver.AllMiles;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 
@@ -50,7 +51,7 @@ public class GPSDistanceCheckActivity extends AppCompatActivity {
                 catch (Exception ex)
                 {
                     try {
-                        StaticClass.LogPrint("START_Duty", ex.getStackTrace().toString());
+                        StaticClass.LogPrint("START_Duty", Log.getStackTraceString(ex));
                     }
                     catch (Exception ex1)
                     {
@@ -84,7 +85,7 @@ public class GPSDistanceCheckActivity extends AppCompatActivity {
                 catch (Exception ex)
                 {
                     try {
-                        StaticClass.LogPrint("START_Duty", ex.getStackTrace().toString());
+                        StaticClass.LogPrint("START_Duty", Log.getStackTraceString(ex));
                     }
                     catch (Exception ex1)
                     {
