@@ -496,7 +496,8 @@ public class About_Us_Activity extends AppCompatActivity {
                 }
             }
         } catch (Exception ex) {
-            ex.getMessage();
+            // Not JSON (NO_INTERNET_CONNECTION): no status to store or route on.
+            StaticClass.LogPrint("url", "ParseCurrentApiResponse " + ex.getMessage());
         }
     }
 
