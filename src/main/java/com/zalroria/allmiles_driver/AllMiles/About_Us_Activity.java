@@ -394,13 +394,11 @@ public class About_Us_Activity extends AppCompatActivity {
 
                                         // 1 stores "true". Otherwise "false" is stored only when
                                         // the offline flag is 0, else the old value stays.
-                                        // getOfflineFlag() is unboxed here, so it must be non-null
-                                        // whenever IsVehicleMapped is not 1.
                                         if (datumObj.getIsVehicleMapped() != null) {
                                             if (datumObj.getIsVehicleMapped() == 1) {
 
                                                 StaticClass.storeSharedPref(StaticClass.context1, StaticClass.IsVehicleMapped, "true");
-                                            } else if (datumObj.getOfflineFlag() == 0)
+                                            } else if (datumObj.getOfflineFlag() != null && datumObj.getOfflineFlag() == 0)
                                                 StaticClass.storeSharedPref(StaticClass.context1, StaticClass.IsVehicleMapped, "false");
                                         }
 
@@ -425,11 +423,9 @@ public class About_Us_Activity extends AppCompatActivity {
                                         }
                                     }
 
-                                    // Passenger fields are always read from index 0, so each pass
-                                    // writes the same values again. An empty field never
-                                    // overwrites a stored value. Only Mode_Of_Payment follows
-                                    // index p, so the last passenger with a non-null payment mode
-                                    // wins.
+                                    // Passenger fields, payment mode included, are always read
+                                    // from index 0, so each pass writes the same values again. An
+                                    // empty field never overwrites a stored value.
                                     if (lstPaslist != null) {
                                         for (int p = 0; p < lstPaslist.size(); p++) {
                                             if (lstPaslist.size() > 0) {
@@ -467,10 +463,10 @@ public class About_Us_Activity extends AppCompatActivity {
                                                 if (!lstPaslist.get(0).getMobile().isEmpty())
                                                     StaticClass.storeSharedPref(StaticClass.context1, StaticClass.Mobile, lstPaslist.get(0).getMobile());
                                                 //Mode of Payment Condition Checking
-                                                if (lstPaslist.get(p).getMode_of_payment() != null) {
+                                                if (lstPaslist.get(0).getMode_of_payment() != null) {
                                                     // Stored through this activity's context rather than
                                                     // StaticClass.context1.
-                                                    StaticClass.storeSharedPref(context, StaticClass.Mode_Of_Payment, lstPaslist.get(p).getMode_of_payment() + "");
+                                                    StaticClass.storeSharedPref(context, StaticClass.Mode_Of_Payment, lstPaslist.get(0).getMode_of_payment() + "");
                                                 }
                                             }
                                         }
@@ -500,7 +496,8 @@ public class About_Us_Activity extends AppCompatActivity {
                 }
             }
         } catch (Exception ex) {
-            ex.getMessage();
+            // Not JSON (NO_INTERNET_CONNECTION): no status to store or route on.
+            StaticClass.LogPrint("url", "ParseCurrentApiResponse " + ex.getMessage());
         }
     }
 

@@ -447,7 +447,7 @@ public class All_Miles_Care_Activity extends AppCompatActivity {
                         if (data.getIsVehicleMapped() == 1) {
                             StaticClass.storeSharedPref(context, StaticClass.IsVehicleMapped, "true");
                         } else {
-                            if (data.getOfflineFlag() == 0) {
+                            if (data.getOfflineFlag() != null && data.getOfflineFlag() == 0) {
                                 StaticClass.storeSharedPref(context, StaticClass.IsVehicleMapped, "false");
                                 GotoVehicleGoOnlinePage();
                             }
@@ -458,7 +458,8 @@ public class All_Miles_Care_Activity extends AppCompatActivity {
                         if (data.getOfflineFlag() == 1) {
                             StaticClass.storeSharedPref(context, StaticClass.GPS_Online_flag, "false");
                             GotoVehicleGoOnlinePage();
-                        } else if (data.getOfflineFlag() == 0) {
+                        } else if (data.getOfflineFlag() == 0 && (data.getIsVehicleMapped() == null || data.getIsVehicleMapped() == 1)) {
+                            // Not when GotoVehicleGoOnlinePage above has just taken the driver offline.
                             StaticClass.storeSharedPref(context, StaticClass.GPS_Online_flag, "true");
                         }
                     }
@@ -521,9 +522,9 @@ public class All_Miles_Care_Activity extends AppCompatActivity {
                                                     lstPaslist.get(0).getMobile());
                                         }
 
-                                        if (lstPaslist.get(i).getMode_of_payment() != null) {
+                                        if (lstPaslist.get(0).getMode_of_payment() != null) {
                                             StaticClass.storeSharedPref(context, StaticClass.Mode_Of_Payment,
-                                                    "" + lstPaslist.get(i).getMode_of_payment());
+                                                    "" + lstPaslist.get(0).getMode_of_payment());
                                         }
                                     }
                                 }

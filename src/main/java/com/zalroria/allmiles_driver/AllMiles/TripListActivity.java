@@ -31,13 +31,13 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.zalroria.allmiles_driver.Config.Configuration;
 import com.zalroria.allmiles_driver.ModelPackage.DutyStatusResponseModel;
 import com.zalroria.allmiles_driver.ModelPackage.TripDetailsRsponse;
 import com.zalroria.allmiles_driver.R;
+import com.zalroria.allmiles_driver.VolleyPackage.CustomVolleyRequestQueue;
 import com.zalroria.allmiles_driver.adapter.TripListAdapter;
 import com.zalroria.allmiles_driver.api_handler.APICalling;
 import com.zalroria.allmiles_driver.global.ConnectionDetector;
@@ -383,9 +383,8 @@ public class TripListActivity extends AppCompatActivity {
                                 + API_Parameter_Model.Parameter.veh_no + "=" + StaticClass.readSharedPref(context, StaticClass.Vehicle) + "&"
                                 + API_Parameter_Model.Parameter.action_time + "=" + StaticClass.returnActionTime();
 
-                        // A new request queue is built on every call, and this screen calls it on
-                        // every resume.
-                        RequestQueue queue = Volley.newRequestQueue(context);
+                        // The app's one request queue: this screen fetches on every resume.
+                        RequestQueue queue = CustomVolleyRequestQueue.getInstance(context).getRequestQueue();
                         // Only spaces are escaped. Other characters in the stored values go into
                         // the query string as they are.
                         url = url.replaceAll(" ", "%20");
@@ -795,13 +794,12 @@ public class TripListActivity extends AppCompatActivity {
             }
             if (datumObj.getIsVehicleMapped() != null) {
                 // The vehicle is treated as mapped only when the value is exactly 1. For any other
-                // value, "false" is stored and the page is left only when OfflineFlag is 0. If
-                // OfflineFlag is null at this point, unboxing throws and the outer catch runs.
+                // value, "false" is stored and the page is left only when OfflineFlag is 0.
                 if (datumObj.getIsVehicleMapped() == 1) {
 
                     StaticClass.storeSharedPref(context, StaticClass.IsVehicleMapped, "true");
                 } else {
-                    if (datumObj.getOfflineFlag() == 0) {
+                    if (datumObj.getOfflineFlag() != null && datumObj.getOfflineFlag() == 0) {
                         StaticClass.storeSharedPref(context, StaticClass.IsVehicleMapped, "false");
 
                         GotoVehicleGoOnlinePage();
@@ -813,9 +811,10 @@ public class TripListActivity extends AppCompatActivity {
             if (datumObj.getOfflineFlag() != null) {
                 StaticClass.storeSharedPref(context, StaticClass.OfflineFlag, datumObj.getOfflineFlag() + "");
 
-                // OfflineFlag 1 leaves for the vehicle page. The call at 729 needs OfflineFlag 0,
+                // OfflineFlag 1 leaves for the vehicle page. The call above needs OfflineFlag 0,
                 // so the two navigations never both run. Parsing continues after either one,
-                // because finish() does not end this method.
+                // because finish() does not end this method. OfflineFlag 0 marks the driver online
+                // only when the call above did not take them offline to the vehicle page.
                 if (datumObj.getOfflineFlag() == 1) {
 
                     StaticClass.storeSharedPref(context, StaticClass.GPS_Online_flag, "false");
@@ -823,7 +822,7 @@ public class TripListActivity extends AppCompatActivity {
                     GotoVehicleGoOnlinePage();
 
                 } else {
-                    if (datumObj.getOfflineFlag() == 0) {
+                    if (datumObj.getOfflineFlag() == 0 && (datumObj.getIsVehicleMapped() == null || datumObj.getIsVehicleMapped() == 1)) {
 
                         StaticClass.storeSharedPref(context, StaticClass.GPS_Online_flag, "true");
 
@@ -843,9 +842,8 @@ public class TripListActivity extends AppCompatActivity {
 
 
                 if (lstPaslist != null) {
-                    // The loop runs once per passenger, but every field except payment mode reads
-                    // index 0. Those writes repeat the same values. Mode_Of_Payment ends as the
-                    // last non-null entry: with modes "Cash", null, "Card" it stores "Card".
+                    // The loop runs once per passenger, but every field, payment mode included,
+                    // reads index 0. Those writes repeat the same values.
                     for (int i = 0; i < lstPaslist.size(); i++) {
                         if (lstPaslist.size() > 0) {
                             // A null field here throws on isEmpty. The outer catch then skips the
@@ -891,8 +889,8 @@ public class TripListActivity extends AppCompatActivity {
                             }
 
 
-                            if (lstPaslist.get(i).getMode_of_payment() != null) {
-                                StaticClass.storeSharedPref(context, StaticClass.Mode_Of_Payment, lstPaslist.get(i).getMode_of_payment() + "");
+                            if (lstPaslist.get(0).getMode_of_payment() != null) {
+                                StaticClass.storeSharedPref(context, StaticClass.Mode_Of_Payment, lstPaslist.get(0).getMode_of_payment() + "");
                             }
 
 
