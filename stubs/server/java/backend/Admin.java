@@ -3,6 +3,7 @@
 // /admin/notify queues any code; /admin/state and /admin/tracking show what the server holds;
 // /admin/heartbeat sends a heartbeat now; /admin/drop drops the notification connection;
 // /admin/ack?on=false|true pauses the tracking acknowledgement; /admin/api?on=false|true takes the API out of reach;
+// /admin/slow?ms=N answers each API call N ms late;
 // /admin/minver?ver=N sets the lowest accepted app version; /admin/clock?minutes=N sets the server clock off; /admin/reset reloads the seed.
 package backend;
 
@@ -33,6 +34,10 @@ final class Admin {
                     case "api":
                         DispatchServer.setApiUp(!p.getOrDefault("on", "true").equalsIgnoreCase("false"));
                         r = Json.obj().put("ShResult", 100).put("Message", "API " + (DispatchServer.apiUp ? "up." : "down."));
+                        break;
+                    case "slow":
+                        DispatchServer.apiDelayMs = DispatchServer.parseInt(need(p, "ms"), 0);
+                        r = Json.obj().put("ShResult", 100).put("Message", "API answers " + DispatchServer.apiDelayMs + " ms late.");
                         break;
                     case "minver":
                         DispatchServer.setMinVersion(DispatchServer.parseInt(need(p, "ver"), 0));

@@ -117,6 +117,7 @@ public final class DispatchServer {
                     s.close();      // the old sessions' notification connections end with them
                 }
                 Store.load(seedPath);
+                apiDelayMs = 0;
                 Store.LOCK.notifyAll();
             }
             log("state reset from " + seedPath);
@@ -136,6 +137,8 @@ public final class DispatchServer {
     }
 
     static volatile boolean apiUp = true;
+    /** How late each API call is answered (after it is done), as a slow server. */
+    static volatile int apiDelayMs;
 
     /** The lowest app version code check_version_v1 and the login accept (the seed's minver until reset). */
     public static void setMinVersion(int ver) {
@@ -301,6 +304,11 @@ public final class DispatchServer {
             return;
         } else {
             reply = api(name, params);
+            try {
+                Thread.sleep(apiDelayMs);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         if (reply == null) {
             status = 404;

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import device.Device;
@@ -45,6 +46,7 @@ public class DutyTest {
         GPSKMCalculator.dutyDistance = 0.0;
         StaticClass.locn = null;
         StaticClass.prevLocn = null;
+        StaticClass.APITimeOut = 30000;
     }
 
     static JSONObject duty() throws Exception {
@@ -128,8 +130,8 @@ public class DutyTest {
         assertEquals(slip, StaticClass.readSharedPref(d.app, StaticClass.Id_Duty_Slip));
     }
 
-    @Test
-    public void offlineStopAndCashAreQueuedAndReplayedOnePerMinute() throws Exception {
+    /** A started duty stopped and paid offline: the stop and the cash wait in the sync queue. */
+    private Device queuedOffline() throws Exception {
         Device d = dutyScreen();
         start(d);
         d.net(false);
@@ -137,6 +139,18 @@ public class DutyTest {
         Session.await(d, CashCollectActivity.class);
         d.tap("btnCashCollect", 0);
         Session.await(d, NavigationActivity.class);
+        return d;
+    }
+
+    /** One minute of the sync timer, then until the queue holds this many items. */
+    private static boolean tick(Device d, int left) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        return d.waitUntil(() -> StaticClass.readPref_Array(d.app).size() == left, 10000);
+    }
+
+    @Test
+    public void offlineStopAndCashAreQueuedAndReplayedOnePerMinute() throws Exception {
+        Device d = queuedOffline();
         assertEquals("", StaticClass.readSharedPref(d.app, StaticClass.Id_Duty_Slip));
         List<SyncItemModel> queue = StaticClass.readPref_Array(d.app);
         assertEquals(2, queue.size());
@@ -149,12 +163,49 @@ public class DutyTest {
         d.pump();
         assertEquals("nothing sent offline", "STARTED", duty().getString("State"));
         d.net(true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertTrue("stop replayed", d.waitUntil(() -> StaticClass.readPref_Array(d.app).size() == 1, 10000));
+        assertTrue("stop replayed", tick(d, 1));
         assertEquals("STOPPED", duty().getString("State"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertTrue("cash replayed", d.waitUntil(() -> StaticClass.readPref_Array(d.app).isEmpty(), 10000));
+        long threads = Session.volleyThreads();
+        assertTrue("cash replayed", tick(d, 0));
+        assertEquals("no new request queue", threads, Session.volleyThreads());
         assertNull(duty());
+        assertEquals(slip, Session.post("admin/state?mobile=" + Session.MOBILE).getJSONObject("LastTrip").getString("IdDutySlip"));
+    }
+
+    @Test
+    public void aStoppedSyncServiceSendsNothingAndAnUnsendableItemDoesNotHoldUpTheQueue() throws Exception {
+        Device d = queuedOffline();
+        d.net(true);
+        StaticClass.SyncServiceStop(d.app);
+        d.pump();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        d.waitFor(2000);
+        assertEquals("nothing sent once stopped", "STARTED", duty().getString("State"));
+
+        ArrayList<SyncItemModel> queue = StaticClass.readPref_Array(d.app);
+        queue.add(0, new SyncItemModel());
+        queue.get(0).setURL_LINK("0");
+        StaticClass.savePref_Array(d.app, queue);
+        StaticClass.SyncServiceStart(d.app);
+        d.pump();
+        assertTrue("unsendable item dropped", tick(d, 2));
+        assertTrue("stop replayed", tick(d, 1));
+        assertTrue("cash replayed", tick(d, 0));
+    }
+
+    @Test
+    public void aSlowServerStillGetsEachQueuedItem() throws Exception {
+        Device d = queuedOffline();
+        d.net(true);
+        StaticClass.APITimeOut = 2000;
+        Session.post("admin/slow?ms=3000");   // later than one timeout, sooner than a timeout and its retry
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));   // the stop goes out
+        d.waitFor(2500);   // the next minute comes after its first try has timed out
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        d.waitFor(7000);
+        Session.post("admin/slow?ms=0");
+        assertTrue("stop replayed", tick(d, 1));
+        assertTrue("cash replayed", tick(d, 0));
         assertEquals(slip, Session.post("admin/state?mobile=" + Session.MOBILE).getJSONObject("LastTrip").getString("IdDutySlip"));
     }
 

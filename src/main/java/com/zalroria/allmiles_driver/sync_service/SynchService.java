@@ -17,9 +17,9 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalroria.allmiles_driver.AllMiles.NavigationActivity;
 import com.zalroria.allmiles_driver.R;
+import com.zalroria.allmiles_driver.VolleyPackage.CustomVolleyRequestQueue;
 import com.zalroria.allmiles_driver.global.ConnectionDetector;
 import com.zalroria.allmiles_driver.global.StaticClass;
 import com.zalroria.allmiles_driver.model.SyncItemModel;
@@ -146,6 +146,7 @@ public class SynchService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(sendUpdatesToUI);
     }
 
 
@@ -214,8 +215,8 @@ public class SynchService extends Service {
                 return;
             }
 
-            // A URL that is empty or "0" is neither sent nor removed, so it stays at the head of
-            // the queue.
+            // A URL that is empty or "0" cannot be sent, so it is removed and the next item goes
+            // out on the next tick.
             if (URL_LINK.length() > 0 && !URL_LINK.equalsIgnoreCase("0")) {
                 if (!URL_LINK.equalsIgnoreCase("")) {
 
@@ -223,7 +224,7 @@ public class SynchService extends Service {
                     URL_LINK = URL_LINK.replaceAll(" ", "%20");
                     StaticClass.LogPrint("Url", "Test_Check_Data Sync Service :- " + URL_LINK);
 
-                    RequestQueue mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+                    RequestQueue mRequestQueue = CustomVolleyRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
                     JsonObjectRequest objectRequest = new JsonObjectRequest(
                             Request.Method.POST, URL_LINK, null, new Response.Listener<JSONObject>() {
                         @Override
@@ -274,13 +275,14 @@ public class SynchService extends Service {
                         }
                     });
                     int socketTimeout = StaticClass.APITimeOut;
-                    // One retry, backoff multiplier 1. Volley adds timeout * multiplier to the
-                    // timeout after a failure, so with a T ms timeout the retry waits 2T ms (for
-                    // example 30,000 then 60,000).
-                    RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
+                    // No retry: the request ends within one timeout (30,000 ms), before the next
+                    // tick sends the head again; a failed item is retried by the next tick.
+                    RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1f);
                     objectRequest.setRetryPolicy(policy);
                     mRequestQueue.add(objectRequest);
                 }
+            } else {
+                Remove_First_item();
             }
         } catch (Exception ex) {
             try {

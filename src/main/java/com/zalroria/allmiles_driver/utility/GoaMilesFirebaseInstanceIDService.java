@@ -120,8 +120,8 @@ public class GoaMilesFirebaseInstanceIDService extends FirebaseInstanceIdService
                                     }
                                 };
                                 int socketTimeout = StaticClass.APITimeOut;
-                                // Uses Volley's default retry count and backoff, unlike the single
-                                // retry in SynchService.
+                                // Uses Volley's default retry count and backoff, unlike SynchService,
+                                // which does not retry.
                                 RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                                 strReq.setRetryPolicy(policy);
                                 queue.add(strReq);
