@@ -94,6 +94,15 @@ public class TrackingTest {
     }
 
     @Test
+    public void recordsMadeOfflineWaitInGpsBkpData() {
+        d = Session.online(Session.MOBILE, "1000");
+        d.gps(15.4973, 73.825089);
+        d.net(false);
+        assertTrue("stored while offline", d.waitUntil(() -> !backup(d).isEmpty(), 20000));
+        assertTrue(backup(d).get(0).getGPSData().startsWith("(TLB,"));
+    }
+
+    @Test
     public void theSendLockHeldByAnUnfinishedSendIsTakenOverOnlyAfter20Seconds() {
         DispatchServer.startOnce();
         DispatchServer.reset();

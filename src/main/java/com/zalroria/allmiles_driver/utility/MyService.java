@@ -1219,7 +1219,8 @@ public class MyService extends Service implements
 
     /**
      * Sends the given packets through NewVTSClientSocketModified when a connection exists and the
-     * lock is free. The method returns false in every path.
+     * lock is free; otherwise stores them in the backup table. The method returns false in every
+     * path.
      */
     public boolean sendDataToBkp(String GPSData, int PktNumber) {
         final String strClassName = "sendDataToBkp";
@@ -1272,8 +1273,9 @@ public class MyService extends Service implements
 
 
                     log.writeLog("INSERTING GPS_DATA = " + "NO INTERNET CONNECTION");
-                    // In this method the TLB form of the packet goes to the log only.
+                    // The TLB form of the packet waits in the backup table for the backup flush.
                     String backUpPk = GPSData.replace("TLN", "TLB");
+                    new DatabaseHelper(getApplicationContext()).InsertIntoBkpTbl(getApplicationContext(), PktNumber, backUpPk);
                     StaticClass.LogPrint("MyService", "Send To BCK:" + backUpPk);
                     StaticClass.LogPrint("VTSNEW", "IsOnline False Send To BCK:" + backUpPk);
                 }
@@ -1281,6 +1283,7 @@ public class MyService extends Service implements
             } else {
                 log.writeLog("INSERTING GPS_DATA = " + "NO INTERNET CONNECTION");
                 String backUpPk = GPSData.replace("TLN", "TLB");
+                new DatabaseHelper(getApplicationContext()).InsertIntoBkpTbl(getApplicationContext(), PktNumber, backUpPk);
                 StaticClass.LogPrint("MyService", "Send To BCK:" + backUpPk);
             }
 
@@ -1373,6 +1376,7 @@ public class MyService extends Service implements
 
                     log.writeLog("INSERTING GPS_DATA = " + "NO INTERNET CONNECTION");
                     String backUpPk = GPSData.replace("TLN", "TLB");
+                    new DatabaseHelper(_activityConftext.getApplicationContext()).InsertIntoBkpTbl(_activityConftext.getApplicationContext(), PktNumber, backUpPk);
                     StaticClass.LogPrint("MyService", "Send To BCK:" + backUpPk);
                     StaticClass.LogPrint("VTSNEW", "IsOnline False Send To BCK:" + backUpPk);
                 }
@@ -1380,6 +1384,7 @@ public class MyService extends Service implements
             } else {
                 log.writeLog("INSERTING GPS_DATA = " + "NO INTERNET CONNECTION");
                 String backUpPk = GPSData.replace("TLN", "TLB");
+                new DatabaseHelper(_activityConftext.getApplicationContext()).InsertIntoBkpTbl(_activityConftext.getApplicationContext(), PktNumber, backUpPk);
                 StaticClass.LogPrint("MyService", "Send To BCK:" + backUpPk);
             }
 
