@@ -42,6 +42,7 @@ public class TrackingTest {
     public void fresh() {
         OpenGPSAcitivity.isgpsAlerTOpen = false;
         NewVTSClientSocketModified.isonline = true;
+        StaticClass.locn = null;
     }
 
     @After
@@ -100,6 +101,21 @@ public class TrackingTest {
         d.net(false);
         assertTrue("stored while offline", d.waitUntil(() -> !backup(d).isEmpty(), 20000));
         assertTrue(backup(d).get(0).getGPSData().startsWith("(TLB,"));
+    }
+
+    @Test
+    public void aStoppedTrackingServiceTakesNoMoreFixes() {
+        DispatchServer.startOnce();
+        d = new Device();
+        d.allow();
+        StaticClass.myServiceStart(d.app);
+        d.pump();
+        d.gps(15.4973, 73.825089);
+        assertEquals(15.4973, StaticClass.locn.getLatitude(), 0);
+        StaticClass.myServiceStop(d.app);
+        d.waitFor(1500);
+        d.gps(15.5073, 73.825089);
+        assertEquals(15.4973, StaticClass.locn.getLatitude(), 0);
     }
 
     @Test

@@ -258,11 +258,15 @@ public class MyService extends Service implements
     }
 
     /**
-     * Builds a new client on every call and replaces the static mLocationClient. Updates are asked
-     * for every 2000 ms and accepted no faster than every 1000 ms.
+     * Builds a new client on every call and replaces the static mLocationClient, after
+     * disconnecting the old one. Updates are asked for every 2000 ms and accepted no faster than
+     * every 1000 ms.
      */
     public void connectToGoogleClient() {
         try {
+            if (mLocationClient != null) {
+                mLocationClient.disconnect();
+            }
             mLocationClient = new GoogleApiClient.Builder(this)
                     .addConnectionCallbacks(this)
                     .addOnConnectionFailedListener(this)
@@ -288,6 +292,7 @@ public class MyService extends Service implements
             if (mTimer2 != null) {
                 mTimer2.cancel();
             }
+            mLocationClient.disconnect();
             unregisterReceiver(batteryBrodcast);
         } catch (Exception e) {
         }

@@ -1,7 +1,7 @@
 // Stand-in for Google Play Services' com.google.android.gms.location.LocationServices. Its
 // FusedLocationApi hands on to the platform LocationManager's GPS provider: updates are requested
-// on the main looper and each fix is passed to the app's LocationListener there; the last fix is
-// the provider's last known location.
+// on the main looper and each fix is passed to the app's LocationListener there, while the client
+// that asked for them is connected; the last fix is the provider's last known location.
 package com.google.android.gms.location;
 
 import android.content.Context;
@@ -27,17 +27,29 @@ public class LocationServices {
         // One platform listener per app listener, so a repeated request replaces the earlier
         // registration instead of adding a second one.
         private final Map<LocationListener, android.location.LocationListener> platformListeners = new HashMap<>();
+        // The client of each app listener's latest request: its updates end when it disconnects.
+        private final Map<LocationListener, GoogleApiClient> clients = new HashMap<>();
 
         @Override
         public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, final LocationListener listener) {
-            LocationManager locationManager = locationManager(client);
+            final LocationManager locationManager = locationManager(client);
             android.location.LocationListener platformListener;
             synchronized (platformListeners) {
+                clients.put(listener, client);
                 platformListener = platformListeners.get(listener);
                 if (platformListener == null) {
                     platformListener = new android.location.LocationListener() {
                         @Override
                         public void onLocationChanged(Location location) {
+                            synchronized (platformListeners) {
+                                GoogleApiClient through = clients.get(listener);
+                                if (through == null || !through.isConnected()) {
+                                    locationManager.removeUpdates(this);
+                                    platformListeners.remove(listener);
+                                    clients.remove(listener);
+                                    return;
+                                }
+                            }
                             listener.onLocationChanged(location);
                         }
 

@@ -1,7 +1,8 @@
 // Stand-in for Google Play Services' com.google.android.gms.common.api.GoogleApiClient. connect()
 // reports the result to the registered callbacks from the main looper, as the real client does
 // asynchronously: onConnected(null) when the device has a location service, otherwise
-// onConnectionFailed.
+// onConnectionFailed. disconnect() cancels a pending connect, and the location updates asked for
+// through the client end with it.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -83,6 +84,9 @@ public class GoogleApiClient {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (!connecting) {
+                    return;   // disconnected before the connection came up
+                }
                 connecting = false;
                 if (!apis.isEmpty() && context.getSystemService(Context.LOCATION_SERVICE) != null) {
                     connected = true;
@@ -101,5 +105,10 @@ public class GoogleApiClient {
 
     public boolean isConnected() {
         return connected;
+    }
+
+    public void disconnect() {
+        connecting = false;
+        connected = false;
     }
 }
