@@ -155,12 +155,13 @@ public class Device {
                 start(next);
                 acted = true;
             }
-            while ((next = sa.getNextStartedService()) != null) {
-                startService(next);
-                acted = true;
-            }
+            // Stops before starts: the app restarts a service by stopping and starting it (the overlay button).
             while ((next = sa.getNextStoppedService()) != null) {
                 stopService(next.getComponent().getClassName());
+                acted = true;
+            }
+            while ((next = sa.getNextStartedService()) != null) {
+                startService(next);
                 acted = true;
             }
             for (String name : new ArrayList<>(services.keySet())) {

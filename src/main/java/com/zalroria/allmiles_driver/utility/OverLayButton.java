@@ -18,7 +18,6 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.zalroria.allmiles_driver.AllMiles.DutyPerformActivity;
 import com.zalroria.allmiles_driver.AllMiles.SplashActivity;
 import com.zalroria.allmiles_driver.R;
 import com.zalroria.allmiles_driver.global.StaticClass;
@@ -178,7 +177,7 @@ public class OverLayButton extends Service {
     public static void VisibleAppButton(AppCompatActivity act) {
 
         try {
-            act.getApplicationContext().stopService(new Intent(act.getApplicationContext(), DutyPerformActivity.class));
+            act.getApplicationContext().stopService(new Intent(act.getApplicationContext(), OverLayButton.class));
 
         } catch (Exception e) {
         }
