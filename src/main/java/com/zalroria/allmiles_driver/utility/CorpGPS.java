@@ -1,7 +1,6 @@
 package com.zalroria.allmiles_driver.utility;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -14,8 +13,7 @@ import android.widget.Toast;
 import com.zalroria.allmiles_driver.global.StaticClass;
 
 /**
- * Delivers GPS fixes to a CorpGPSProvider. The provider must also be an Activity, because the
- * constructor casts it to obtain the LocationManager.
+ * Delivers GPS fixes to a CorpGPSProvider. The LocationManager comes from the given context.
  */
 public class CorpGPS {
 	private CorpGPSProvider main;
@@ -28,9 +26,7 @@ public class CorpGPS {
 		try {
 			this.main = main;
 			context = _context;
-			// A provider that is not an Activity throws here. The empty catch swallows it, leaving
-			// mlocManager null and isRunning false.
-			mlocManager = (LocationManager)((Activity)this.main).getSystemService(Context.LOCATION_SERVICE);
+			mlocManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 			mlocListener = new MyLocationListener();
 			if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
 					ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -42,7 +38,9 @@ public class CorpGPS {
 			}
 
 
-		} catch(Exception e) {}
+		} catch(Exception e) {
+			System.out.println("Exception GPS CorpGPS:" + e.getMessage());
+		}
 	}
 
 	public void stopGPS() {

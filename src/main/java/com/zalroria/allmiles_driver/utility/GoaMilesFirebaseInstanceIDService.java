@@ -10,10 +10,10 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.zalroria.allmiles_driver.Config.Configuration;
+import com.zalroria.allmiles_driver.VolleyPackage.CustomVolleyRequestQueue;
 import com.zalroria.allmiles_driver.global.ConnectionDetector;
 import com.zalroria.allmiles_driver.global.Global;
 import com.zalroria.allmiles_driver.global.StaticClass;
@@ -85,7 +85,7 @@ public class GoaMilesFirebaseInstanceIDService extends FirebaseInstanceIdService
                                 // "fcm".
                                 String url = Configuration.Goa_ServerURL_NewCheck+API_Parameter_Model.API_Name.update_drv_fcm+"?imei=" + StaticClass.GetIMEIFromStatic(context) + "&token=" + StaticClass.readSharedPref(context,  StaticClass.Token) + "&id_branch=" + StaticClass.readSharedPref(context, StaticClass.IDBranch) + "&id_driver=" + StaticClass.readSharedPref(context,  StaticClass.IDDriver) + "&appcode=3&fcm=" + FCMKey + "&one_signal=&fcm_one_signal_sts=fcm";
 
-                                RequestQueue queue = Volley.newRequestQueue(context);
+                                RequestQueue queue = CustomVolleyRequestQueue.getInstance(context).getRequestQueue();
 
                                 // Only spaces are encoded. The token and ids are inserted into the
                                 // URL as read.
@@ -132,7 +132,7 @@ public class GoaMilesFirebaseInstanceIDService extends FirebaseInstanceIdService
             }
         } catch (Exception ex) {
 
-            ex.getMessage();
+            StaticClass.FirebaseException(ex, TAG);
 
         }
     }

@@ -36,9 +36,9 @@ public class Logger {
                 }
                 // Opened in append mode, so each call adds one line: timestamp, tab, message,
                 // CRLF.
-                BufferedWriter buf = new BufferedWriter(new FileWriter(logDir, true));
-                buf.write(String.format("%1s\t%2s\r\n", getDateTimeStamp(), log));
-                buf.close();
+                try (BufferedWriter buf = new BufferedWriter(new FileWriter(logDir, true))) {
+                    buf.write(String.format("%1s\t%2s\r\n", getDateTimeStamp(), log));
+                }
             }
         } catch (Exception ex) {
             System.out.println("Exception L writeLog:" + ex.getMessage());
@@ -58,9 +58,9 @@ public class Logger {
                 if (!logDir.exists()) {
                     logDir.createNewFile();
                 }
-                BufferedWriter buf = new BufferedWriter(new FileWriter(logDir, true));
-                buf.write(String.format("%1s\t%2s\r\n", getDateTimeStamp(), log));
-                buf.close();
+                try (BufferedWriter buf = new BufferedWriter(new FileWriter(logDir, true))) {
+                    buf.write(String.format("%1s\t%2s\r\n", getDateTimeStamp(), log));
+                }
             }
         } catch (Exception ex) {
             System.out.println("Exception L writeLog:" + ex.getMessage());

@@ -214,6 +214,9 @@ public class MyService extends Service implements
             filter.addAction(intent.ACTION_DEVICE_STORAGE_OK);
             filter.addAction(intent.ACTION_HEADSET_PLUG);
             filter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
+            if (batteryBrodcast != null) {
+                unregisterReceiver(batteryBrodcast);
+            }
             batteryBrodcast = new BatteryBrodcast();
             registerReceiver(batteryBrodcast, filter);
             connectToGoogleClient();
@@ -639,7 +642,7 @@ public class MyService extends Service implements
                         + Math.cos(Latitude)
                         * Math.cos(BneLatitude)
                         * Math.pow(Math.sin(dLongitude / 2.0d), 2.0d);
-                dDistance = 13146.0d
+                dDistance = 12742.0d
                         * Math.atan2(Math.sqrt(dMidVal), Math.sqrt(1 - dMidVal));
 
                 // distance in m
