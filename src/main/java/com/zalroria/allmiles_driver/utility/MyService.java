@@ -214,6 +214,9 @@ public class MyService extends Service implements
             filter.addAction(intent.ACTION_DEVICE_STORAGE_OK);
             filter.addAction(intent.ACTION_HEADSET_PLUG);
             filter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
+            if (batteryBrodcast != null) {
+                unregisterReceiver(batteryBrodcast);
+            }
             batteryBrodcast = new BatteryBrodcast();
             registerReceiver(batteryBrodcast, filter);
             connectToGoogleClient();
@@ -258,11 +261,15 @@ public class MyService extends Service implements
     }
 
     /**
-     * Builds a new client on every call and replaces the static mLocationClient. Updates are asked
-     * for every 2000 ms and accepted no faster than every 1000 ms.
+     * Builds a new client on every call and replaces the static mLocationClient, after
+     * disconnecting the old one. Updates are asked for every 2000 ms and accepted no faster than
+     * every 1000 ms.
      */
     public void connectToGoogleClient() {
         try {
+            if (mLocationClient != null) {
+                mLocationClient.disconnect();
+            }
             mLocationClient = new GoogleApiClient.Builder(this)
                     .addConnectionCallbacks(this)
                     .addOnConnectionFailedListener(this)
@@ -288,6 +295,7 @@ public class MyService extends Service implements
             if (mTimer2 != null) {
                 mTimer2.cancel();
             }
+            mLocationClient.disconnect();
             unregisterReceiver(batteryBrodcast);
         } catch (Exception e) {
         }
@@ -634,7 +642,7 @@ public class MyService extends Service implements
                         + Math.cos(Latitude)
                         * Math.cos(BneLatitude)
                         * Math.pow(Math.sin(dLongitude / 2.0d), 2.0d);
-                dDistance = 13146.0d
+                dDistance = 12742.0d
                         * Math.atan2(Math.sqrt(dMidVal), Math.sqrt(1 - dMidVal));
 
                 // distance in m
@@ -1219,7 +1227,8 @@ public class MyService extends Service implements
 
     /**
      * Sends the given packets through NewVTSClientSocketModified when a connection exists and the
-     * lock is free. The method returns false in every path.
+     * lock is free; otherwise stores them in the backup table. The method returns false in every
+     * path.
      */
     public boolean sendDataToBkp(String GPSData, int PktNumber) {
         final String strClassName = "sendDataToBkp";
@@ -1272,8 +1281,9 @@ public class MyService extends Service implements
 
 
                     log.writeLog("INSERTING GPS_DATA = " + "NO INTERNET CONNECTION");
-                    // In this method the TLB form of the packet goes to the log only.
+                    // The TLB form of the packet waits in the backup table for the backup flush.
                     String backUpPk = GPSData.replace("TLN", "TLB");
+                    new DatabaseHelper(getApplicationContext()).InsertIntoBkpTbl(getApplicationContext(), PktNumber, backUpPk);
                     StaticClass.LogPrint("MyService", "Send To BCK:" + backUpPk);
                     StaticClass.LogPrint("VTSNEW", "IsOnline False Send To BCK:" + backUpPk);
                 }
@@ -1281,6 +1291,7 @@ public class MyService extends Service implements
             } else {
                 log.writeLog("INSERTING GPS_DATA = " + "NO INTERNET CONNECTION");
                 String backUpPk = GPSData.replace("TLN", "TLB");
+                new DatabaseHelper(getApplicationContext()).InsertIntoBkpTbl(getApplicationContext(), PktNumber, backUpPk);
                 StaticClass.LogPrint("MyService", "Send To BCK:" + backUpPk);
             }
 
@@ -1373,6 +1384,7 @@ public class MyService extends Service implements
 
                     log.writeLog("INSERTING GPS_DATA = " + "NO INTERNET CONNECTION");
                     String backUpPk = GPSData.replace("TLN", "TLB");
+                    new DatabaseHelper(_activityConftext.getApplicationContext()).InsertIntoBkpTbl(_activityConftext.getApplicationContext(), PktNumber, backUpPk);
                     StaticClass.LogPrint("MyService", "Send To BCK:" + backUpPk);
                     StaticClass.LogPrint("VTSNEW", "IsOnline False Send To BCK:" + backUpPk);
                 }
@@ -1380,6 +1392,7 @@ public class MyService extends Service implements
             } else {
                 log.writeLog("INSERTING GPS_DATA = " + "NO INTERNET CONNECTION");
                 String backUpPk = GPSData.replace("TLN", "TLB");
+                new DatabaseHelper(_activityConftext.getApplicationContext()).InsertIntoBkpTbl(_activityConftext.getApplicationContext(), PktNumber, backUpPk);
                 StaticClass.LogPrint("MyService", "Send To BCK:" + backUpPk);
             }
 
