@@ -2,7 +2,8 @@
 // HTTP port. POST /admin/assign gives an online driver a duty and queues DRV001 + DRV005;
 // /admin/notify queues any code; /admin/state and /admin/tracking show what the server holds;
 // /admin/heartbeat sends a heartbeat now; /admin/drop drops the notification connection;
-// /admin/ack?on=false|true pauses the tracking acknowledgement; /admin/api?on=false|true takes the API out of reach;
+// /admin/ack?on=false|true pauses the tracking acknowledgement; /admin/hold?on=true|false leaves tracking packets unanswered;
+// /admin/lineend?on=true|false ends the notification login reply "205" with a line end; /admin/loginwait?seconds=N delays it; /admin/api?on=false|true takes the API out of reach;
 // /admin/minver?ver=N sets the lowest accepted app version; /admin/clock?minutes=N sets the server clock off; /admin/reset reloads the seed.
 package backend;
 
@@ -26,6 +27,18 @@ final class Admin {
                     case "ack":
                         DispatchServer.setTrackingAck(!p.getOrDefault("on", "true").equalsIgnoreCase("false"));
                         r = Json.obj().put("ShResult", 100).put("Message", "Tracking acknowledgement " + (SocketServers.trackingAck ? "on." : "off."));
+                        break;
+                    case "hold":
+                        SocketServers.trackingHold = p.getOrDefault("on", "true").equalsIgnoreCase("true");
+                        r = Json.obj().put("ShResult", 100).put("Message", "Tracking packets " + (SocketServers.trackingHold ? "held unanswered." : "answered."));
+                        break;
+                    case "lineend":
+                        SocketServers.loginReplyEnd = p.getOrDefault("on", "true").equalsIgnoreCase("true") ? "\n" : "";
+                        r = Json.obj().put("ShResult", 100).put("Message", "Login reply " + (SocketServers.loginReplyEnd.isEmpty() ? "205." : "205 and a line end."));
+                        break;
+                    case "loginwait":
+                        SocketServers.loginReplyDelayMs = DispatchServer.parseInt(p.getOrDefault("seconds", "0"), 0) * 1000L;
+                        r = Json.obj().put("ShResult", 100).put("Message", "Login reply after " + SocketServers.loginReplyDelayMs / 1000 + " s.");
                         break;
                     case "log":
                         r = Json.obj().put("ShResult", 100).put("Message", "Log.").put("Lines", DispatchServer.log());

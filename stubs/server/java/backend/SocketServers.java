@@ -21,6 +21,12 @@ import java.util.regex.Pattern;
 final class SocketServers {
 
     static volatile boolean trackingAck = true;
+    /** true: the tracking socket reads each packet and keeps the connection open without answering. */
+    static volatile boolean trackingHold = false;
+    /** Sent after the notification login reply "205" (e.g. "\n"); empty by default. */
+    static volatile String loginReplyEnd = "";
+    /** Wait before the notification login reply, as a slow server or network gives it. */
+    static volatile long loginReplyDelayMs = 0;
     static final long HEARTBEAT_MS = Long.getLong("allmiles.heartbeat.seconds", 60L) * 1000L;
     /** Gap between two writes on the notification socket, so each arrives in its own read. */
     static final long GAP_MS = 500;
@@ -66,6 +72,10 @@ final class SocketServers {
         while (m.find()) records.add(m.group() + ";");
         if (records.isEmpty()) {
             DispatchServer.log("tracking: no record in " + abbreviate(text));
+            return true;
+        }
+        if (trackingHold) {
+            DispatchServer.log("tracking: " + records.size() + " record(s) held unanswered, connection kept open");
             return true;
         }
         if (!trackingAck) {
@@ -118,7 +128,12 @@ final class SocketServers {
             return;
         }
         String token = f[7];
-        write(out, "205");
+        try {
+            pause(loginReplyDelayMs);
+        } catch (InterruptedException e) {
+            return;
+        }
+        write(out, "205" + loginReplyEnd);
         DispatchServer.log("notification socket: driver " + d.id + " (" + d.mobile + ") connected, branch " + f[2]
                 + ", device " + f[6] + " -> 205");
         synchronized (Store.LOCK) {
