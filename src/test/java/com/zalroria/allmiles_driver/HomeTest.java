@@ -54,6 +54,8 @@ public class HomeTest {
     @After
     public void end() throws Exception {
         backend.DispatchServer.setApiUp(true);
+        Session.post("admin/lineend?on=false");
+        Session.post("admin/loginwait?seconds=0");
         for (int i = d == null ? -1 : d.stack.size() - 1; i >= 0; i--) {
             try { d.stack.get(i).pause().stop().destroy(); } catch (RuntimeException e) { d.stack.get(i).destroy(); }
         }
@@ -121,14 +123,38 @@ public class HomeTest {
         d.home();
         Session.post("admin/notify?mobile=" + Session.MOBILE + "&code=DRV003");
         NotificationManager nm = (NotificationManager) d.app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue("notification", d.waitUntil(() -> shadowOf(nm).getAllNotifications().stream().anyMatch(
-                n -> "Duty Cancelled.".equals(shadowOf(n).getContentTitle())), 10000));
+        assertTrue("notification on its channel", d.waitUntil(() -> shadowOf(nm).getAllNotifications().stream().anyMatch(
+                n -> "Duty Cancelled.".equals(shadowOf(n).getContentTitle()) && n.getChannelId() != null && nm.getNotificationChannel(n.getChannelId()) != null), 10000));
         assertTrue(d.front() instanceof DutyPerformActivity);
         assertTrue("the driver opens the notification", d.tap("notification", 0));
         Session.await(d, NavigationActivity.class);   // through the splash: the cancelled duty is gone
         d.home();
         Session.post("admin/assign?mobile=" + Session.MOBILE + "&passenger=Mira Rao&pickup=Mapusa&drop=Calangute&distance=9&amount=300&mode=1");
         assertTrue("app launched", d.waitUntil(() -> d.front() instanceof DutyPerformActivity && "Mira Rao".equals(pref(d, StaticClass.PassengerName)), 20000));
+    }
+
+    @Test
+    public void aLoginReplyWithALineEndOrLateStillOpensOneSession() throws Exception {
+        Session.post("admin/lineend?on=true");
+        Session.post("admin/loginwait?seconds=8");   // longer than the service's 3-5 s connect timer
+        d = Session.online(Session.MOBILE, "12000");
+        String connected = "driver 101 (" + Session.MOBILE + ") connected";
+        assertTrue("login, 205", d.waitUntil(() -> logCount(connected) == 1, 20000));
+        long clientThreads = Thread.getAllStackTraces().values().stream().filter(st -> java.util.Arrays.stream(st)
+                .anyMatch(f -> f.getClassName().equals(NotificationService.ClientThread.class.getName()))).count();
+        assertEquals("one client thread", 1, clientThreads);
+        Session.post("admin/heartbeat?mobile=" + Session.MOBILE);
+        assertTrue("heartbeat echo", d.waitUntil(() -> logCount("driver 101 echoed ALIVE") == 1, 10000));
+    }
+
+    @Test
+    public void stoppingTheServiceClosesItsSocket() {
+        d = Session.online(Session.MOBILE, "12000");
+        assertTrue(d.waitUntil(() -> logCount("driver 101 (" + Session.MOBILE + ") connected") == 1, 15000));
+        StaticClass.NotificationServiceStop(d.app);
+        d.pump();
+        assertFalse(d.running(NotificationService.class));
+        assertTrue("socket closed", d.waitUntil(() -> logCount("notification socket: driver 101 disconnected") == 1, 5000));
     }
 
     @Test

@@ -266,7 +266,7 @@ public class NotificationService extends Service {
             Boolean isInternetPresent = connectionDetector.hasConnection();
             if (isInternetPresent) {
                 StaticClass.LogPrint(TAG, "(new ConnectionDetector(this.context)");
-                if (!mRun) {
+                if (!mRun && (thread == null || !thread.isAlive())) {
                     clientThread = new NotificationService.ClientThread();
                     thread = new Thread(clientThread);
                     thread.start();
@@ -315,6 +315,9 @@ public class NotificationService extends Service {
             if (handler != null) {
                 handler.removeCallbacks(sendUpdatesToUI);
             }
+            if (socketAliveCheckHandler != null) {
+                socketAliveCheckHandler.removeCallbacks(sendSocketAliveCheckHandler);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -322,6 +325,10 @@ public class NotificationService extends Service {
             mRun = false;
             if (thread != null && thread.isAlive()) {
                 thread.stop();
+            }
+            // A thread blocked in read ends only once its socket is closed.
+            if (Noti_SOCKET != null) {
+                Noti_SOCKET.close();
             }
 
         } catch (Exception e) {
@@ -599,7 +606,7 @@ public class NotificationService extends Service {
                         | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 PendingIntent intent = PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                notifyBuilder = new NotificationCompat.Builder(context)
+                notifyBuilder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
                         .setContentIntent(intent)
                         .setVibrate(new long[]{0, 100, 100, 100, 100, 100})
                         .setAutoCancel(true)
@@ -634,7 +641,7 @@ public class NotificationService extends Service {
                 }
                 StaticClass.LogPrint(BeforeClassTAG, "RESPONCE 2=" + ST_SOCKET_RES);
 
-                switch (response.toUpperCase()) {
+                switch (ST_SOCKET_RES) {
                     case "205": {
                         PingForUpdate();
                         break;
@@ -704,6 +711,7 @@ public class NotificationService extends Service {
 
             }
         } catch (Exception ex) {
+            StaticClass.FirebaseException(ex, TAG);
         }
     }
 
