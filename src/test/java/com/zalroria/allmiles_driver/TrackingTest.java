@@ -47,6 +47,7 @@ public class TrackingTest {
     @After
     public void stopServices() {
         DispatchServer.setTrackingAck(true);
+        Session.post("admin/hold?on=false");
         if (d != null) for (ServiceController<? extends Service> c : d.services.values()) c.destroy();   // stops MyService's timers
     }
 
@@ -91,6 +92,23 @@ public class TrackingTest {
         DispatchServer.setTrackingAck(true);
         assertTrue("resent as TLB", d.waitUntil(() -> recordWith(d, "(TLB,") != null, 30000));
         assertTrue("deleted once acknowledged", d.waitUntil(() -> backup(d).isEmpty(), 30000));
+    }
+
+    private static long held() {
+        return DispatchServer.log().stream().filter(l -> l.contains("record(s) held unanswered")).count();
+    }
+
+    @Test
+    public void aPacketTheServerNeverAnswersHoldsUpNoLaterPacket() {
+        d = Session.online(Session.MOBILE, "1000");
+        d.gps(15.4973, 73.825089);
+        assertTrue(d.waitUntil(() -> recordWith(d, ",15.4973,73.825089,") != null, 20000));
+        long before = held();
+        Session.post("admin/hold?on=true");
+        assertTrue("a packet held", d.waitUntil(() -> held() > before, 20000));
+        Session.post("admin/hold?on=false");
+        d.gps(15.4991, 73.825089);
+        assertTrue("later packets go out", d.waitUntil(() -> recordWith(d, ",15.4991,73.825089,") != null, 40000));
     }
 
     @Test

@@ -47,8 +47,8 @@ public class NewVTSClientSocketModified extends AsyncTask<Void, Void, Void> {
      */
     public long TIMING_INNER_SOCKET_SLEEP = 200;
     /**
-     * Connect timeout of 15000 ms (15 s). No read timeout is set, so the read blocks until the
-     * server sends data or closes.
+     * Connect and read timeout of 15000 ms (15 s), so a server that never answers frees the task
+     * within MyService's 20 s send lock.
      */
     public int TIMING_SOCKET_TIME_OUT = 15000;
 
@@ -270,6 +270,7 @@ public class NewVTSClientSocketModified extends AsyncTask<Void, Void, Void> {
             // On timeout or refusal, the method returns false and records the message in the
             // static error fields.
             objVTSSocket.connect(objSocketAdd, TIMING_SOCKET_TIME_OUT);
+            objVTSSocket.setSoTimeout(TIMING_SOCKET_TIME_OUT);
 
             resp = true;
             StaticClass.LogPrint("VTSNEW ", "Socket_OPEN ");
