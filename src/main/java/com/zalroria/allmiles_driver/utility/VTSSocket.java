@@ -24,7 +24,8 @@ import java.util.Date;
 public class VTSSocket extends AsyncTask<Void, Void, Void> {
 
     /**
-     * Shared by all instances. Each task closes it in onPostExecute, so the next task reconnects.
+     * Shared by all instances. Each task closes it at the end of doInBackground, so the next task
+     * reconnects.
      */
     public static Socket VTS_SOCKET;
     public static double CHECK_DISTANCE_IN_MTR = 20;
@@ -90,6 +91,9 @@ public class VTSSocket extends AsyncTask<Void, Void, Void> {
         StaticClass.LogPrint(TAG, "doInBackground: PKT=" + pktNumbers + "\t" + packetData);
         new Logger().writeLog("OLD VTS=1 CONSTR");
         SocketCall();
+        // The socket is closed after every packet, on this task's thread, before the next task
+        // can take it up.
+        CloseSocket();
 
         return null;
     }
@@ -104,6 +108,7 @@ public class VTSSocket extends AsyncTask<Void, Void, Void> {
             VTS_SOCKET = new Socket();
             SocketAddress objSocketAdd = new InetSocketAddress(SocketUrl.getURL(), SocketUrl.getPort());
             VTS_SOCKET.connect(objSocketAdd, 15000); //15 sec timeout for connection
+            VTS_SOCKET.setSoTimeout(15000); //15 sec timeout for the reply
         } catch (Exception e) {
             StaticClass.LogPrint(TAG, "ConnectSocket:" + e.getStackTrace().toString());
             StaticClass.LogPrint(TAG, "ConnectSocket:" + e.getMessage() + "\t" + e.getLocalizedMessage() + "\t" + e.getCause());
@@ -134,19 +139,19 @@ public class VTSSocket extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * Makes a single read of at most 1024 bytes into response, so a longer reply is cut off. No
-     * read timeout is set, so this blocks until the server sends data or closes.
+     * Makes a single read of at most 1024 bytes into response, so a longer reply is cut off. The
+     * read gives up after the socket's 15 s read timeout.
      */
     private boolean ReadSocketResponse() {
         boolean success = false;
+        // Cleared first so that an empty or failed read does not leave an earlier packet's
+        // reply in place.
+        response = "";
         try {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(1024);
             byte[] buffer = new byte[1024];
             int bytesRead;
             InputStream inputStream = VTS_SOCKET.getInputStream();
-            // Cleared first so that an empty or failed read does not leave an earlier packet's
-            // reply in place.
-            response = "";
             bytesRead = inputStream.read(buffer);
             if (bytesRead != -1) {
                 byteArrayOutputStream.write(buffer, 0, bytesRead);
@@ -249,14 +254,10 @@ public class VTSSocket extends AsyncTask<Void, Void, Void> {
 
                 StaticClass.LogPrint(TAG, "case 5 record stored in db result =" + ResultCount);
             }
-
-            // The socket is closed after every packet, so each task connects anew.
-            CloseSocket();
         } catch (Exception ex) {
             StaticClass.LogPrint(TAG, ex.getStackTrace().toString());
             StaticClass.LogPrint(TAG, "ON_POST:" + ex.getStackTrace().toString());
             StaticClass.LogPrint(TAG, "ON_POST:" + ex.getMessage() + "\t" + ex.getLocalizedMessage() + "\t" + ex.getCause());
-            CloseSocket();
         }
 
     }
