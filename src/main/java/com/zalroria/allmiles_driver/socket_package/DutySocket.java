@@ -84,6 +84,8 @@ public class DutySocket extends AsyncTask<Void, Void, Void> {
             DUTY_SOCKET = new Socket();
             SocketAddress objSocketAdd = new InetSocketAddress(HOST, PORT);
             DUTY_SOCKET.connect(objSocketAdd, 15000);
+            // A reply that takes longer than one ping minute counts as none, so a read never hangs.
+            DUTY_SOCKET.setSoTimeout((int) oneMinuteTiming);
             StaticClass.LogPrint(TAG, "ConnectSocket: ");
         } catch (Exception ex) {
             StaticClass.LogPrint(TAG, "ConnectSocket :" + ex.getStackTrace().toString());
@@ -209,6 +211,7 @@ public class DutySocket extends AsyncTask<Void, Void, Void> {
             }
 
         } catch (Exception ex) {
+            StaticClass.FirebaseException(ex, TAG);
         }
     }
 
@@ -332,6 +335,8 @@ public class DutySocket extends AsyncTask<Void, Void, Void> {
                     PingForUpdate();
                 } else {
                     ConnectSocket();
+                    SendConnectionMSGToServer();
+                    ReadInitialResFromServer();
                 }
             } else {
                 DUTY_SOCKET = new Socket();

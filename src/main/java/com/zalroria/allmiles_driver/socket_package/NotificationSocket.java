@@ -172,7 +172,7 @@ public class NotificationSocket extends AsyncTask<Void, Void, Void> {
                 StaticClass.LogPrint(BeforeClassTAG, "RESPONCE 2=" + ST_SOCKET_RES);
 
 
-                switch (response.toUpperCase()) {
+                switch (ST_SOCKET_RES) {
                     case "205":
                         PingForUpdate();
                         break;
@@ -228,6 +228,7 @@ public class NotificationSocket extends AsyncTask<Void, Void, Void> {
                 }
             }
         } catch (Exception ex) {
+            StaticClass.FirebaseException(ex, TAG);
         }
     }
 
@@ -528,6 +529,8 @@ public class NotificationSocket extends AsyncTask<Void, Void, Void> {
 
                 if (Noti_SOCKET.isConnected() == false) {
                     ConnectSocket();
+                    SendConnectionMSGToServer();
+                    ReadInitialResFromServer();
                     StaticClass.LogPrint(BeforeClassTAG, TAG + " ConnectSocket()");
 
                 } else {
@@ -630,7 +633,7 @@ public class NotificationSocket extends AsyncTask<Void, Void, Void> {
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 // notification manager call to show the notification on device screen
-                NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
                         .setContentIntent(pendingIntent)
                         .setVibrate(new long[]{0, 100, 100, 100, 100, 100})
                         .setAutoCancel(true)
