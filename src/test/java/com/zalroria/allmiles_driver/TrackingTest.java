@@ -165,6 +165,7 @@ public class TrackingTest {
         assertTrue(d.waitUntil(() -> recordWith(d, ",15.5153,73.825089,") != null, 20000));
 
         List<String> records = DispatchServer.trackingRecords(device(d));
+        records.removeIf(r -> !r.startsWith("(TLN,"));   // the ticks' own packets, not backup records resent between them
         int jumped = records.indexOf(recordWith(d, ",15.5153,73.825089,"));
         assertEquals("the tick with the jump sent nothing", serial(records.get(jumped - 1)) + 2, serial(records.get(jumped)));
     }
