@@ -396,7 +396,7 @@ public class Login extends AppCompatActivity {
             if (!customProgressDialog.isShowing())
                 customProgressDialog.show();
 
-            RequestQueue mRequestQueue = CustomVolleyRequestQueue.getInstance(context).getRequestQueue();
+            RequestQueue mRequestQueue = mQueue;
             JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, URL_FOR_DRIVER_LOGIN, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject jsonResults) {
