@@ -95,18 +95,14 @@ public class TrackingTest {
         assertTrue("deleted once acknowledged", d.waitUntil(() -> backup(d).isEmpty(), 30000));
     }
 
-    private static long held() {
-        return DispatchServer.log().stream().filter(l -> l.contains("record(s) held unanswered")).count();
-    }
-
     @Test
     public void aPacketTheServerNeverAnswersHoldsUpNoLaterPacket() {
         d = Session.online(Session.MOBILE, "1000");
         d.gps(15.4973, 73.825089);
         assertTrue(d.waitUntil(() -> recordWith(d, ",15.4973,73.825089,") != null, 20000));
-        long before = held();
+        int mark = DispatchServer.log().size();
         Session.post("admin/hold?on=true");
-        assertTrue("a packet held", d.waitUntil(() -> held() > before, 20000));
+        assertTrue("a packet held", d.waitUntil(() -> SignInTest.count(mark, "record(s) held unanswered") > 0, 20000));
         Session.post("admin/hold?on=false");
         d.gps(15.4991, 73.825089);
         assertTrue("later packets go out", d.waitUntil(() -> recordWith(d, ",15.4991,73.825089,") != null, 40000));
