@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 home screen, J11 duty notifications over the socket, J12 duty status and its routing. */
+/** The home screen, duty notifications over the socket, the duty status and its routing. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

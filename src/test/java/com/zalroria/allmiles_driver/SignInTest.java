@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sign-in (J1-J5): launch gate, captcha, OTP request, OTP check and the FCM token. */
+/** Sign-in: launch gate, captcha, OTP request, OTP check and the FCM token. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Vehicles and logout (J6-J9): the list, going online, re-selection, logout and the forced logout. */
+/** Vehicles and logout: the list, going online, re-selection, logout and the forced logout. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleTest {
 
