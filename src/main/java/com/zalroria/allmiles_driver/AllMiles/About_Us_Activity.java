@@ -91,7 +91,6 @@ public class About_Us_Activity extends AppCompatActivity {
                 else
                     StaticVerClass.isGpsisOn = false;
             } catch (Exception ex) {
-                ex.getMessage();
             }
         }
     };
@@ -127,7 +126,6 @@ public class About_Us_Activity extends AppCompatActivity {
                 }
             });
         } catch (Exception ex) {
-            ex.getMessage();
             StaticClass.FirebaseException(ex, TAG);
         }
 
@@ -143,7 +141,6 @@ public class About_Us_Activity extends AppCompatActivity {
             View snackBarView = internet_sncakBar.getView();
             snackBarView.setBackgroundColor(ContextCompat.getColor(context, R.color.red));
         } catch (Exception ex) {
-            ex.getMessage();
         }
 
         try {
@@ -152,7 +149,6 @@ public class About_Us_Activity extends AppCompatActivity {
                     .getPackageInfo(context.getPackageName(), 0).versionName;
             appVersionAboutUs.setText(versionName);
         } catch (Exception ex) {
-            ex.getMessage();
             StaticClass.FirebaseException(ex, TAG);
         }
 
@@ -220,7 +216,6 @@ public class About_Us_Activity extends AppCompatActivity {
             };
         } catch (Exception ex) {
             StaticClass.FirebaseException(ex, TAG);
-            ex.getMessage();
         }
     }
 
@@ -240,7 +235,6 @@ public class About_Us_Activity extends AppCompatActivity {
                     new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         } catch (Exception ex) {
-            ex.getMessage();
         }
     }
 
@@ -264,7 +258,6 @@ public class About_Us_Activity extends AppCompatActivity {
             }
 
         } catch (Exception ex) {
-            ex.getMessage();
         }
     }
 
@@ -282,7 +275,6 @@ public class About_Us_Activity extends AppCompatActivity {
             unregisterReceiver(gpsReceiver);
             unregisterReceiver(mNetworkDetectReceiver);
         } catch (Exception ex) {
-            ex.getMessage();
         }
     }
 
@@ -317,7 +309,6 @@ public class About_Us_Activity extends AppCompatActivity {
                             try {
                                 StaticClass.LogoutPopUpAlertMessage(appCompatActivity, jsonAPIResponse.getString("Message"));
                             } catch (Exception ex) {
-                                ex.getMessage();
                                 StaticClass.FirebaseException(ex, TAG);
                             }
                         } else if (jsonAPIResponse.getString("ShResult").equalsIgnoreCase("101")) {
@@ -329,7 +320,6 @@ public class About_Us_Activity extends AppCompatActivity {
                                 }
 
                             } catch (Exception ex) {
-                                ex.getMessage();
                             }
 
                             try {
@@ -344,7 +334,6 @@ public class About_Us_Activity extends AppCompatActivity {
                                 }
 
                             } catch (Exception ex) {
-                                ex.getMessage();
                                 StaticClass.FirebaseException(ex, TAG);
                             }
 
@@ -546,7 +535,6 @@ public class About_Us_Activity extends AppCompatActivity {
 
 
         } catch (Exception ex) {
-            ex.getMessage();
             StaticClass.LogPrint("url ", "CurrentActivityCall Ex " + ex.getMessage());
         }
     }
@@ -596,7 +584,6 @@ public class About_Us_Activity extends AppCompatActivity {
 
             dialog.show();
         } catch (Exception ex) {
-            ex.getMessage();
 
             StaticClass.FirebaseException(ex, TAG);
         }

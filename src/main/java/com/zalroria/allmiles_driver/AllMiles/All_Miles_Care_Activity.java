@@ -63,7 +63,6 @@ public class All_Miles_Care_Activity extends AppCompatActivity {
             try {
                 StaticClass.isApplicationAon = true;
             } catch (Exception ex) {
-                ex.getMessage();
             }
 
             policyLayout = (ConstraintLayout) findViewById(R.id.policyLayout);
@@ -88,7 +87,6 @@ public class All_Miles_Care_Activity extends AppCompatActivity {
                 });
 
             } catch (Exception ex) {
-                ex.getMessage();
                 StaticClass.FirebaseException(ex, TAG);
             }
 
@@ -97,7 +95,6 @@ public class All_Miles_Care_Activity extends AppCompatActivity {
                 View snackBarView = internet_sncakBar.getView();
                 snackBarView.setBackgroundColor(ContextCompat.getColor(context, R.color.red));
             } catch (Exception ex) {
-                ex.getMessage();
             }
 
             try {
@@ -137,11 +134,9 @@ public class All_Miles_Care_Activity extends AppCompatActivity {
                     });
                 } catch (Exception ex) {
                     progressBar_policy.setVisibility(View.GONE);
-                    ex.getMessage();
                 }
 
             } catch (Exception ex) {
-                ex.getMessage();
             }
             SetServiceStartFlag();
 
@@ -162,7 +157,6 @@ public class All_Miles_Care_Activity extends AppCompatActivity {
                                             startActivity(naviInatent);
                                             finish();
                                         } catch (Exception ex) {
-                                            ex.getMessage();
                                         }
                                         break;
                                     case "DRV006": // Logout
@@ -178,7 +172,6 @@ public class All_Miles_Care_Activity extends AppCompatActivity {
                                             StaticClass.LogPrint("url ", "TRIP_API_STATUS trip_status " + trip_status);
                                             ParseCurrentApiResponse(response, trip_status);
                                         } catch (Exception ex) {
-                                            ex.getMessage();
                                         }
                                         break;
                                     case "DRV003":
@@ -201,7 +194,6 @@ public class All_Miles_Care_Activity extends AppCompatActivity {
                 };
             } catch (Exception ex) {
                 StaticClass.FirebaseException(ex, TAG);
-                ex.getMessage();
             }
 
         } catch (Exception ex) {
@@ -230,7 +222,6 @@ public class All_Miles_Care_Activity extends AppCompatActivity {
                     }
                 }
             } catch (Exception e) {
-                e.getMessage();
             }
         } catch (Exception e) {
             StaticClass.FirebaseException(e, TAG);
@@ -245,7 +236,6 @@ public class All_Miles_Care_Activity extends AppCompatActivity {
             registerReceiver(mNetworkDetectReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         } catch (Exception ex) {
-            ex.getMessage();
         }
     }
 
@@ -269,7 +259,6 @@ public class All_Miles_Care_Activity extends AppCompatActivity {
                 internet_sncakBar.show();
             }
         } catch (Exception ex) {
-            ex.getMessage();
         }
     }
 
@@ -303,7 +292,6 @@ public class All_Miles_Care_Activity extends AppCompatActivity {
         try {
             RegisterLocalBroadcast();
         } catch (Exception ex) {
-            ex.getMessage();
         }
     }
 
@@ -315,7 +303,6 @@ public class All_Miles_Care_Activity extends AppCompatActivity {
             unregisterReceiver(gpsReceiver);
             unregisterReceiver(mNetworkDetectReceiver);
         } catch (Exception ex) {
-            ex.getMessage();
         }
     }
 
@@ -337,7 +324,6 @@ public class All_Miles_Care_Activity extends AppCompatActivity {
                             StaticClass.LogoutPopUpAlertMessage(appCompatActivity, jsonResults.getString("Message"));
                             return;
                         } catch (Exception ex) {
-                            ex.getMessage();
                             StaticClass.FirebaseException(ex, TAG);
                             return;
                         }
@@ -351,7 +337,6 @@ public class All_Miles_Care_Activity extends AppCompatActivity {
                         StaticClass.storeSharedPref(context, StaticClass.ServerTime, jsonResults.getString(StaticClass.ServerTime));
                     }
                 } catch (Exception ex) {
-                    ex.getMessage();
                 }
 
                 try {
@@ -366,7 +351,6 @@ public class All_Miles_Care_Activity extends AppCompatActivity {
                         Global.isGpsisOn = false;
                     }
                 } catch (Exception ex) {
-                    ex.getMessage();
                     StaticClass.FirebaseException(ex, TAG);
                 }
                 DutyStatusResponseModel.Data data;
@@ -555,7 +539,6 @@ public class All_Miles_Care_Activity extends AppCompatActivity {
             }
 
         } catch (Exception ex) {
-            ex.getMessage();
         }
     }
 
@@ -577,7 +560,6 @@ public class All_Miles_Care_Activity extends AppCompatActivity {
                 }
             }
         } catch (Exception ex) {
-            ex.getMessage();
         }
         return false;
     }
@@ -600,7 +582,6 @@ public class All_Miles_Care_Activity extends AppCompatActivity {
             startActivity(intent);
             finish();
         } catch (Exception ex) {
-            ex.getMessage();
         }
     }
 
@@ -638,7 +619,6 @@ public class All_Miles_Care_Activity extends AppCompatActivity {
                 startActivity(intent);
             }
         } catch (Exception ex) {
-            ex.getMessage();
             StaticClass.LogPrint("url ", "CurrentActivityCall Ex " + ex.getMessage());
         }
     }
@@ -682,7 +662,6 @@ public class All_Miles_Care_Activity extends AppCompatActivity {
             });
             dialog.show();
         } catch (Exception e) {
-            e.getMessage();
             StaticClass.FirebaseException(e, TAG);
         }
     }
@@ -692,7 +671,6 @@ public class All_Miles_Care_Activity extends AppCompatActivity {
             String MessageLogout = Configuration.LogoutNotiMessage;
             StaticClass.LogoutPopUpAlertMessage(appCompatActivity, MessageLogout);
         } catch (Exception ex) {
-            ex.getMessage();
         }
     }
 
@@ -702,7 +680,6 @@ public class All_Miles_Care_Activity extends AppCompatActivity {
         try {
             StaticClass.isApplicationAon = false;
         } catch (Exception ex) {
-            ex.getMessage();
         }
     }
 }

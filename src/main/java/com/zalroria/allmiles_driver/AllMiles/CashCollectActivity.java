@@ -89,7 +89,6 @@ public class CashCollectActivity extends AppCompatActivity {
             // in onDestroy.
             StaticClass.isApplicationAon = true;
         } catch (Exception e) {
-            e.getMessage();
         }
         try {
 
@@ -105,7 +104,6 @@ public class CashCollectActivity extends AppCompatActivity {
                 View snackBarView = internet_sncakBar.getView();
                 snackBarView.setBackgroundColor(ContextCompat.getColor(context, R.color.red));
             } catch (Exception e) {
-                e.getMessage();
             }
             versionNoCash = (TextView) findViewById(R.id.versionNoCash);
             tripfinishTimeCash = (TextView) findViewById(R.id.tripfinishTimeCash);
@@ -145,7 +143,6 @@ public class CashCollectActivity extends AppCompatActivity {
                 // collect.
                 rateBarUserFeedbackCash.setRating((float) 5.00);
             } catch (Exception ex) {
-                ex.getMessage();
             }
 
 
@@ -164,12 +161,10 @@ public class CashCollectActivity extends AppCompatActivity {
                         getApplication().getBaseContext().startActivity(myIntent);
                     } catch (Exception ex) {
                         StaticClass.FirebaseException(ex, TAG);
-                        ex.getMessage();
                     }
                 }
             } catch (Exception ex) {
                 StaticClass.FirebaseException(ex, TAG);
-                ex.getMessage();
             }
 
             try {
@@ -201,7 +196,6 @@ public class CashCollectActivity extends AppCompatActivity {
 
                 }
             } catch (Exception e) {
-                e.getMessage();
 
             }
 
@@ -212,12 +206,10 @@ public class CashCollectActivity extends AppCompatActivity {
                     PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
                     versionName = pInfo.versionName;
                 } catch (Exception ex) {
-                    ex.getMessage();
                     StaticClass.FirebaseException(ex, TAG);
                 }
                 versionNoCash.setText(versionName);
             } catch (Exception ex) {
-                ex.getMessage();
                 StaticClass.FirebaseException(ex, TAG);
 
             }
@@ -280,7 +272,6 @@ public class CashCollectActivity extends AppCompatActivity {
                         }
                     } catch (Exception ex) {
                         StaticClass.FirebaseException(ex, TAG);
-                        ex.getMessage();
                     }
 
 
@@ -290,7 +281,6 @@ public class CashCollectActivity extends AppCompatActivity {
                 }
             } catch (Exception ex) {
                 StaticClass.FirebaseException(ex, TAG);
-                ex.getMessage();
             }
 
 
@@ -319,7 +309,6 @@ public class CashCollectActivity extends AppCompatActivity {
                 }
             } catch (Exception ex) {
                 StaticClass.FirebaseException(ex, TAG);
-                ex.getMessage();
             }
 
             // The payment area stays hidden when Payment_Allowed is absent. Only "TRUE", in any
@@ -366,7 +355,6 @@ public class CashCollectActivity extends AppCompatActivity {
 
                 });
             } catch (Exception ex) {
-                ex.getMessage();
             }
 
             btnCashCollect.setOnClickListener(new View.OnClickListener() {
@@ -382,7 +370,6 @@ public class CashCollectActivity extends AppCompatActivity {
                         }
                     } catch (Exception ex) {
                         StaticClass.FirebaseException(ex, TAG);
-                        ex.getMessage();
                     }
 
                     if (!StaticClass.readSharedPref(context, StaticClass.Mode_Of_Payment).equalsIgnoreCase("")
@@ -441,7 +428,6 @@ public class CashCollectActivity extends AppCompatActivity {
             } catch (Exception ex) {
                 StaticClass.FirebaseException(ex, TAG);
 
-                ex.getMessage();
 
             }
 
@@ -465,7 +451,6 @@ public class CashCollectActivity extends AppCompatActivity {
             // Show Alert
             StaticClass.LogoutPopUpAlertMessage(appCompatActivity, MessageLogout);
         } catch (Exception ex) {
-            ex.getMessage();
 
         }
     }
@@ -583,7 +568,6 @@ public class CashCollectActivity extends AppCompatActivity {
 
                                                     } catch (Exception ex) {
                                                         StaticClass.FirebaseException(ex, TAG);
-                                                        ex.getMessage();
                                                     }
 
                                                     Intent intent = new Intent(context, NavigationActivity.class);
@@ -595,7 +579,6 @@ public class CashCollectActivity extends AppCompatActivity {
                                                         StaticClass.LogoutPopUpAlertMessage(appCompatActivity, Message);
                                                     } catch (Exception ex) {
                                                         StaticClass.FirebaseException(ex, TAG);
-                                                        ex.getMessage();
                                                     }
                                                 } else if (ShResult == (StaticClass.FAILED)) {
 
@@ -605,14 +588,12 @@ public class CashCollectActivity extends AppCompatActivity {
                                                         finish();
                                                     } catch (Exception ex) {
                                                         StaticClass.FirebaseException(ex, TAG);
-                                                        ex.getMessage();
                                                     }
 
                                                 } else if (ShResult == (StaticClass.VER_EXPIRED)) {
                                                     try {
                                                         StaticClass.UpdateAppPopup_AlertBox(context);
                                                     } catch (Exception ex) {
-                                                        ex.getMessage();
                                                         StaticClass.FirebaseException(ex, TAG);
 
                                                     }
@@ -622,7 +603,6 @@ public class CashCollectActivity extends AppCompatActivity {
                                             }
 
                                         } catch (Exception ex) {
-                                            ex.getMessage();
                                             StaticClass.FirebaseException(ex, TAG);
                                             try {
                                                 if (customProgressDialog.isShowing())
@@ -766,17 +746,14 @@ public class CashCollectActivity extends AppCompatActivity {
 
 
                                     } catch (Exception ex) {
-                                        ex.getMessage();
                                     }
 
                                     Log.d(TAG, "Test_Check_Data itemSyncNew Size" + String.valueOf(itemSyncNew.size()));
                                 } catch (Exception ex) {
                                     Log.d(TAG, "Test_Check_Data Exception " + ex.getMessage());
-                                    ex.getMessage();
                                 }
                             }
                         } catch (Exception ex) {
-                            ex.getMessage();
                         }
 
 
@@ -849,7 +826,6 @@ public class CashCollectActivity extends AppCompatActivity {
 
                                                         } catch (Exception ex) {
                                                             StaticClass.FirebaseException(ex, TAG);
-                                                            ex.getMessage();
                                                         }
 
                                                         Intent intent = new Intent(context, NavigationActivity.class);
@@ -863,7 +839,6 @@ public class CashCollectActivity extends AppCompatActivity {
                                                             StaticClass.LogoutPopUpAlertMessage(appCompatActivity, Message);
                                                         } catch (Exception ex) {
                                                             StaticClass.FirebaseException(ex, TAG);
-                                                            ex.getMessage();
                                                         }
                                                     } else if (ShResult == (StaticClass.FAILED)) {
 
@@ -875,7 +850,6 @@ public class CashCollectActivity extends AppCompatActivity {
                                                             finish();
                                                         } catch (Exception ex) {
                                                             StaticClass.FirebaseException(ex, TAG);
-                                                            ex.getMessage();
                                                         }
 
                                                     } else if (ShResult == (StaticClass.VER_EXPIRED)) {
@@ -884,7 +858,6 @@ public class CashCollectActivity extends AppCompatActivity {
                                                             // the screen stays.
                                                             StaticClass.UpdateAppPopup_AlertBox(context);
                                                         } catch (Exception ex) {
-                                                            ex.getMessage();
                                                             StaticClass.FirebaseException(ex, TAG);
 
                                                         }
@@ -896,7 +869,6 @@ public class CashCollectActivity extends AppCompatActivity {
                                                 }
 
                                             } catch (Exception ex) {
-                                                ex.getMessage();
                                                 StaticClass.FirebaseException(ex, TAG);
                                                 try {
                                                     if (customProgressDialog.isShowing())
@@ -930,7 +902,6 @@ public class CashCollectActivity extends AppCompatActivity {
                             request.setRetryPolicy(policy);
                             mRequestQueue.add(request);
                         } catch (Exception ex) {
-                            ex.getMessage();
                         }
                     }
 
@@ -971,7 +942,6 @@ public class CashCollectActivity extends AppCompatActivity {
             StaticClass.storeSharedPref(context, StaticClass.Mobile, "");
         } catch (Exception ex) {
             StaticClass.FirebaseException(ex, TAG);
-            ex.getMessage();
         }
         Intent intent = new Intent(context, NavigationActivity.class);
         startActivity(intent);
@@ -990,7 +960,6 @@ public class CashCollectActivity extends AppCompatActivity {
 
         } catch (Exception ex) {
             StaticClass.FirebaseException(ex, TAG);
-            ex.getMessage();
         }
     }
 
@@ -1029,7 +998,6 @@ public class CashCollectActivity extends AppCompatActivity {
         try {
             StaticClass.NotificationServiceStop(this);
         } catch (Exception e) {
-            e.getMessage();
         }
 
 
@@ -1043,7 +1011,6 @@ public class CashCollectActivity extends AppCompatActivity {
             // The only place isApplicationAon is cleared.
             StaticClass.isApplicationAon = false;
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -1065,7 +1032,6 @@ public class CashCollectActivity extends AppCompatActivity {
             registerReceiver(mNetworkDetectReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -1091,7 +1057,6 @@ public class CashCollectActivity extends AppCompatActivity {
                     StaticVerClass.isGpsisOn = false;
                 }
             } catch (Exception ex) {
-                ex.getMessage();
             }
         }
     };
@@ -1111,7 +1076,6 @@ public class CashCollectActivity extends AppCompatActivity {
                 internet_sncakBar.show();
             }
         } catch (Exception ex) {
-            ex.getMessage();
         }
     }
 
@@ -1193,7 +1157,6 @@ public class CashCollectActivity extends AppCompatActivity {
 
         } catch (Exception ex) {
 
-            ex.getMessage();
 
         }
     }

@@ -70,7 +70,6 @@ public class Helpdesk_Activity extends AppCompatActivity {
             // this class starts it.
             ringCurrentDuty.setLooping(true);
         } catch (Exception ex) {
-            ex.getMessage();
         }
 
 
@@ -86,7 +85,6 @@ public class Helpdesk_Activity extends AppCompatActivity {
 
 
                 } catch (Exception ex) {
-                    ex.getMessage();
                 }
             }
         });
@@ -99,7 +97,6 @@ public class Helpdesk_Activity extends AppCompatActivity {
 
                     addNewItemPref();
                 } catch (Exception ex) {
-                    ex.getMessage();
                 }
             }
         });
@@ -110,7 +107,6 @@ public class Helpdesk_Activity extends AppCompatActivity {
                 try {
                     deletePref();
                 } catch (Exception ex) {
-                    ex.getMessage();
                 }
             }
         });
@@ -127,7 +123,6 @@ public class Helpdesk_Activity extends AppCompatActivity {
                 }
             });
         } catch (Exception e) {
-            e.getMessage();
         }
 
     }
@@ -139,7 +134,6 @@ public class Helpdesk_Activity extends AppCompatActivity {
         try {
             if (ringCurrentDuty != null) ringCurrentDuty.release();
         } catch (Exception ex) {
-            ex.getMessage();
         }
     }
 
@@ -208,7 +202,6 @@ public class Helpdesk_Activity extends AppCompatActivity {
             }
         } catch (Exception ex) {
             Log.d(TAG, "Test_Check_Data Exception " + ex.getMessage());
-            ex.getMessage();
         }
 
     }
@@ -242,7 +235,6 @@ public class Helpdesk_Activity extends AppCompatActivity {
                 Log.d(TAG, "Test_Check_Data 5555 savePref_Array");
 
             } catch (Exception ex) {
-                ex.getMessage();
             }
 
 
@@ -255,7 +247,6 @@ public class Helpdesk_Activity extends AppCompatActivity {
             }
         } catch (Exception ex) {
             Log.d(TAG, "Test_Check_Data Exception " + ex.getMessage());
-            ex.getMessage();
         }
     }
 
@@ -308,11 +299,9 @@ public class Helpdesk_Activity extends AppCompatActivity {
                 }
             } catch (Exception ex) {
                 Log.d(TAG, "Test_Check_Data Exception " + ex.getMessage());
-                ex.getMessage();
             }
         } catch (Exception ex) {
             Log.d(TAG, "Test_Check_Data Exception " + ex.getMessage());
-            ex.getMessage();
         }
     }
 
@@ -338,7 +327,6 @@ public class Helpdesk_Activity extends AppCompatActivity {
             Log.d(TAG, "Test_Check_Data readPref_Array");
         } catch (Exception ex) {
             Log.d(TAG, "Test_Check_Data Exception " + ex.getMessage());
-            ex.getMessage();
         }
     }
 
@@ -432,7 +420,6 @@ public class Helpdesk_Activity extends AppCompatActivity {
             }
 
         } catch (Exception ex) {
-            ex.getMessage();
         }
 
     }
@@ -555,7 +542,6 @@ public class Helpdesk_Activity extends AppCompatActivity {
 
 
         } catch (Exception ex) {
-            ex.getMessage();
         }
     }
 
@@ -666,7 +652,6 @@ public class Helpdesk_Activity extends AppCompatActivity {
 
 
         } catch (Exception ex) {
-            ex.getMessage();
         }
     }
 

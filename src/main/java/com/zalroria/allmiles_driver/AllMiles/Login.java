@@ -84,13 +84,11 @@ public class Login extends AppCompatActivity {
                 refCaptcha.setVisibility(View.VISIBLE);
             } catch (Exception ignored) {
 
-                ignored.getMessage();
             }
             try {
                 // This flag is set true while this screen exists and cleared in onDestroy.
                 StaticClass.isApplicationAon = true;
             } catch (Exception e) {
-                e.getMessage();
             }
             if (!Global.isGpsisOn) {
             }
@@ -105,12 +103,10 @@ public class Login extends AppCompatActivity {
                     testDriverAppName.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
-                e.getMessage();
             }
             try {
                 StaticClass.myServiceStop(Login.this);
             } catch (Exception e) {
-                e.getMessage();
             }
 
             refCaptcha.setOnClickListener(new View.OnClickListener() {
@@ -200,7 +196,6 @@ public class Login extends AppCompatActivity {
                                 btnNextMobileRegiser.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                             } catch (Exception e) {
                                 StaticClass.FirebaseException(e, TAG);
-                                e.getMessage();
                             }
 
 
@@ -229,7 +224,6 @@ public class Login extends AppCompatActivity {
                             checkGoogleMapIsInstalled();
                         } catch (Exception e) {
                             StaticClass.FirebaseException(e, TAG);
-                            e.getMessage();
                         }
                     } else if (editTextMobileNo.getText().toString().length() == 0) {
                         editTextMobileNo.requestFocus();
@@ -263,7 +257,6 @@ public class Login extends AppCompatActivity {
             }
         } catch (Exception e) {
             StaticClass.FirebaseException(e, TAG);
-            e.getMessage();
             // If the check throws, the method also returns without calling the login API.
             return;
         }
@@ -291,7 +284,6 @@ public class Login extends AppCompatActivity {
             }
             return app_installed;
         } catch (Exception e) {
-            e.getMessage();
         }
         return false;
     }
@@ -353,7 +345,6 @@ public class Login extends AppCompatActivity {
 
             dialog.show();
         } catch (Exception e) {
-            e.getMessage();
             StaticClass.FirebaseException(e, TAG);
         }
     }
@@ -433,7 +424,6 @@ public class Login extends AppCompatActivity {
                                     }
                                 }
                             } catch (Exception ignored) {
-                                ignored.getMessage();
                             }
                             try {
                                 // OtpCheck opens only if Data holds terms_and_conditions.
@@ -473,7 +463,6 @@ public class Login extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         StaticClass.FirebaseException(e, TAG);
-                        e.getMessage();
 
 
                     } finally {
@@ -523,7 +512,6 @@ public class Login extends AppCompatActivity {
             // Runs on every resume, not just on first creation.
             StaticClass.NotificationServiceStop(Login.this);
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -533,7 +521,6 @@ public class Login extends AppCompatActivity {
         try {
             StaticClass.isApplicationAon = false;
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -546,7 +533,6 @@ public class Login extends AppCompatActivity {
             finishAffinity();
         } catch (Exception e) {
 
-            e.getMessage();
         }
     }
 }

@@ -115,7 +115,6 @@ public class SplashActivity extends AppCompatActivity {
             StaticClass.storeSharedPref(SplashActivity.this, StaticClass.IsDutyStarted, "");
             StaticClass.storeSharedPref(SplashActivity.this, StaticClass.IsDutyAccepted, "");
         } catch (Exception ex) {
-            ex.getMessage();
             StaticClass.FirebaseException(ex, TAG);
         }
         // Cleared again in onDestroy.
@@ -151,7 +150,6 @@ public class SplashActivity extends AppCompatActivity {
                 });
 
             } catch (Exception ex) {
-                ex.getMessage();
                 StaticClass.FirebaseException(ex, TAG);
             }
             // Kept on the activity; the version URL does not read these.
@@ -478,7 +476,6 @@ public class SplashActivity extends AppCompatActivity {
                         }
                     }
                 } catch (Exception e) {
-                    e.getMessage();
                     StaticClass.FirebaseException(e, TAG);
                 }
             }
@@ -516,7 +513,6 @@ public class SplashActivity extends AppCompatActivity {
                 finish();
             }
         } catch (Exception ex) {
-            ex.getMessage();
         }
     }
 
@@ -550,7 +546,6 @@ public class SplashActivity extends AppCompatActivity {
                     StaticClass.LogPrint("url", "SplashActivity NetWork False");
                 }
             } catch (Exception ex) {
-                ex.getMessage();
             }
         }
     };
@@ -588,7 +583,6 @@ public class SplashActivity extends AppCompatActivity {
                     }
                 }
             } catch (Exception ex) {
-                ex.getMessage();
             }
         } catch (Exception e) {
             StaticClass.FirebaseException(e, TAG);
@@ -646,7 +640,6 @@ public class SplashActivity extends AppCompatActivity {
             // later check can try again.
             isPermissonAlertShown = true;
         } catch (Exception ex) {
-            ex.getMessage();
             StaticClass.FirebaseException(ex, TAG);
         }
     }

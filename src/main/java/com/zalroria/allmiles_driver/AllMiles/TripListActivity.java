@@ -100,7 +100,6 @@ public class TripListActivity extends AppCompatActivity {
                     StaticVerClass.isGpsisOn = false;
                 }
             } catch (Exception ex) {
-                ex.getMessage();
             }
 
 
@@ -122,7 +121,6 @@ public class TripListActivity extends AppCompatActivity {
                 // This is set true when the screen is created and cleared in onDestroy.
                 StaticClass.isApplicationAon = true;
             } catch (Exception ex) {
-                ex.getMessage();
             }
 
 
@@ -140,7 +138,6 @@ public class TripListActivity extends AppCompatActivity {
                 sncakBarView.setBackgroundColor(ContextCompat.getColor(context, R.color.red));
 
             } catch (Exception ex) {
-                ex.getMessage();
             }
 
             try {
@@ -161,7 +158,6 @@ public class TripListActivity extends AppCompatActivity {
                 });
 
             } catch (Exception e) {
-                e.getMessage();
                 StaticClass.FirebaseException(e, TAG);
             }
 
@@ -177,7 +173,6 @@ public class TripListActivity extends AppCompatActivity {
                     testDriverAppNameTrip.setVisibility(View.GONE);
                 }
             } catch (Exception ex) {
-                ex.getMessage();
             }
 
             SetServiceStartFlag();
@@ -251,11 +246,9 @@ public class TripListActivity extends AppCompatActivity {
 
         } catch (Exception ex) {
             StaticClass.FirebaseException(ex, TAG);
-            ex.getMessage();
         }
 
         }catch (Exception ex){
-            ex.getMessage();
         }
     }
 
@@ -284,7 +277,6 @@ public class TripListActivity extends AppCompatActivity {
 
                 }
             } catch (Exception e) {
-                e.getMessage();
             }
         } catch (Exception ex) {
             StaticClass.FirebaseException(ex, TAG);
@@ -305,7 +297,6 @@ public class TripListActivity extends AppCompatActivity {
             registerReceiver(mNetworkDetectReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         } catch (Exception ex) {
-            ex.getMessage();
         }
     }
 
@@ -322,7 +313,6 @@ public class TripListActivity extends AppCompatActivity {
                 internet_sncakBar.show();
             }
         } catch (Exception ex) {
-            ex.getMessage();
         }
     }
 
@@ -470,7 +460,6 @@ public class TripListActivity extends AppCompatActivity {
                                                                 TripListBind();
                                                             }
                                                         } catch (Exception ex) {
-                                                            ex.getMessage();
                                                         }
 
                                                     }
@@ -481,7 +470,6 @@ public class TripListActivity extends AppCompatActivity {
                                                     StaticClass.LogoutPopUpAlertMessage(appCompatActivity, Message);
                                                 } catch (Exception ex) {
                                                     StaticClass.FirebaseException(ex, TAG);
-                                                    ex.getMessage();
                                                 }
 
                                             } else if (ShResult == StaticClass.VER_EXPIRED) {
@@ -508,7 +496,6 @@ public class TripListActivity extends AppCompatActivity {
                                                 }
                                             } catch (Exception e) {
                                             }
-                                            ex.getMessage();
                                         }
                                     }
                                 }, new Response.ErrorListener() {
@@ -574,7 +561,6 @@ public class TripListActivity extends AppCompatActivity {
             // not lost.
             RegisterLocalBroadcast();
         } catch (Exception ex) {
-            ex.getMessage();
         }
 
 
@@ -582,7 +568,6 @@ public class TripListActivity extends AppCompatActivity {
             // The trip list is fetched again on every resume, not only on first creation.
             TripReportsAPICall();
         }catch (Exception ex){
-            ex.getMessage();
         }
 
 
@@ -604,7 +589,6 @@ public class TripListActivity extends AppCompatActivity {
 
 
         } catch (Exception ex) {
-            ex.getMessage();
         }
 
 
@@ -629,7 +613,6 @@ public class TripListActivity extends AppCompatActivity {
                 return;
             }
         } catch (Exception e) {
-            e.getMessage();
             return;
         }
 
@@ -649,7 +632,6 @@ public class TripListActivity extends AppCompatActivity {
                 try {
                     StaticClass.LogoutPopUpAlertMessage(appCompatActivity, jsonResults.getString("Message"));
                 } catch (Exception ex) {
-                    ex.getMessage();
                     StaticClass.FirebaseException(ex, TAG);
                 }
                 return;
@@ -671,7 +653,6 @@ public class TripListActivity extends AppCompatActivity {
                     StaticClass.storeSharedPref(context, StaticClass.ServerTime, jsonResults.getString(StaticClass.ServerTime));
                 }
             } catch (Exception ex) {
-                ex.getMessage();
             }
 
 
@@ -687,7 +668,6 @@ public class TripListActivity extends AppCompatActivity {
                     Global.isGpsisOn = false;
                 }
             } catch (Exception ex) {
-                ex.getMessage();
                 StaticClass.FirebaseException(ex, TAG);
             }
 
@@ -748,7 +728,6 @@ public class TripListActivity extends AppCompatActivity {
                         checkFlag = checID_duty_slip_avaible_inSyncService(checkID_duty_Slip);
                     }
                 } catch (Exception ex) {
-                    ex.getMessage();
                 }
             }
 
@@ -931,7 +910,6 @@ public class TripListActivity extends AppCompatActivity {
                 StaticClass.LogPrint("url", "L4 Ex" + exs.getMessage());
 
             } catch (Exception ex) {
-                ex.getMessage();
             }
 
         }
@@ -964,7 +942,6 @@ public class TripListActivity extends AppCompatActivity {
 
             }
         } catch (Exception ex) {
-            ex.getMessage();
         }
 
         return false;
@@ -1016,7 +993,6 @@ public class TripListActivity extends AppCompatActivity {
 
         } catch (Exception e) {
 
-            e.getMessage();
 
             StaticClass.LogPrint("url ", "CurrentActivityCall Ex " + e.getMessage());
 
@@ -1071,7 +1047,6 @@ public class TripListActivity extends AppCompatActivity {
 
             dialog.show();
         } catch (Exception ex) {
-            ex.getMessage();
             StaticClass.FirebaseException(ex, TAG);
         }
 
@@ -1116,7 +1091,6 @@ public class TripListActivity extends AppCompatActivity {
 
 
         } catch (Exception ex) {
-            ex.getMessage();
         }
     }
 
@@ -1197,7 +1171,6 @@ public class TripListActivity extends AppCompatActivity {
 
 
         } catch (Exception ex) {
-            ex.getMessage();
         }
 
         return flagTimeReturn;
@@ -1210,7 +1183,6 @@ public class TripListActivity extends AppCompatActivity {
         try{
             StaticClass.isApplicationAon=false;
         }catch (Exception ex){
-            ex.getMessage();
         }
     }
 

@@ -80,7 +80,6 @@ public class VehicleGoOnlineActivity extends AppCompatActivity {
             // Set true while this screen exists and set false again in onDestroy.
             StaticClass.isApplicationAon = true;
         } catch (Exception ex) {
-            ex.getMessage();
         }
         textDriverNameVehicleOnline = findViewById(R.id.textDriverNameVehicleOnline);
         imgRefreshVehicleOnline = findViewById(R.id.imgRefreshVehicleOnline);
@@ -118,7 +117,6 @@ public class VehicleGoOnlineActivity extends AppCompatActivity {
                 StaticClass.FirebaseException(ex, TAG);
             }
         } catch (Exception ex) {
-            ex.getMessage();
             StaticClass.FirebaseException(ex, TAG);
         }
 
@@ -126,7 +124,6 @@ public class VehicleGoOnlineActivity extends AppCompatActivity {
             appNameToolbar.setText(Configuration.app_name);
             appNameToolbar.setVisibility(View.VISIBLE);
         } catch (Exception ex) {
-            ex.getMessage();
         }
 
         try {
@@ -139,7 +136,6 @@ public class VehicleGoOnlineActivity extends AppCompatActivity {
                 // When the version lookup fails, the toolbar shows the literal "Ex" instead of a
                 // version.
                 VersionName = "Ex";
-                ex.getMessage();
                 StaticClass.FirebaseException(ex, TAG);
             }
             versionNoToolbar.setText(VersionName);
@@ -168,7 +164,6 @@ public class VehicleGoOnlineActivity extends AppCompatActivity {
                 }
             });
         } catch (Exception ex) {
-            ex.getMessage();
             StaticClass.FirebaseException(ex, TAG);
         }
 
@@ -178,7 +173,6 @@ public class VehicleGoOnlineActivity extends AppCompatActivity {
                 try {
                     vehicleListAPICall();
                 } catch (Exception ex) {
-                    ex.getMessage();
                     StaticClass.FirebaseException(ex, TAG);
                 }
             }
@@ -192,7 +186,6 @@ public class VehicleGoOnlineActivity extends AppCompatActivity {
                 }
             });
         } catch (Exception ex) {
-            ex.getMessage();
             StaticClass.FirebaseException(ex, TAG);
         }
         } catch (Exception e){
@@ -252,7 +245,6 @@ public class VehicleGoOnlineActivity extends AppCompatActivity {
                                             try {
                                                 StaticClass.myServiceStop(VehicleGoOnlineActivity.this);
                                             } catch (Exception ex) {
-                                                ex.getMessage();
                                             }
                                             try {
                                                 StaticClass.clearSharedPref(context);
@@ -267,14 +259,12 @@ public class VehicleGoOnlineActivity extends AppCompatActivity {
                                                 finish();
                                             } catch (Exception ex) {
                                                 StaticClass.FirebaseException(ex, TAG);
-                                                ex.getMessage();
                                             }
                                         } else if (ShResult == StaticClass.PASSENGER_NOT_EXIST || ShResult == StaticClass.INVALID_LOGIN) {
                                             try {
                                                 StaticClass.LogoutPopUpAlertMessage(appCompatActivity, Message);
                                             } catch (Exception ex) {
                                                 StaticClass.FirebaseException(ex, TAG);
-                                                ex.getMessage();
                                             }
                                         } else if (ShResult == StaticClass.VER_EXPIRED) {
                                             try {
@@ -290,7 +280,6 @@ public class VehicleGoOnlineActivity extends AppCompatActivity {
                                         }
                                     } catch (Exception ex) {
                                         StaticClass.FirebaseException(ex, TAG);
-                                        ex.getMessage();
                                         try {
                                             if (customProgressDialog.isShowing()) {
                                                 customProgressDialog.dismiss();
@@ -380,7 +369,6 @@ public class VehicleGoOnlineActivity extends AppCompatActivity {
                     imgRefreshVehicleOnline.setVisibility(View.GONE);
                     progressBarVehicleOnline.setVisibility(View.VISIBLE);
                 }catch (Exception ex){
-                    ex.getMessage();
                 }
 
                 StringRequest strReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -400,7 +388,6 @@ public class VehicleGoOnlineActivity extends AppCompatActivity {
                                 imgRefreshVehicleOnline.setVisibility(View.VISIBLE);
                                 progressBarVehicleOnline.setVisibility(View.GONE);
                             }catch (Exception ex){
-                                ex.getMessage();
                             }
 
                             JSONObject jsonObject = new JSONObject(response);
@@ -442,7 +429,6 @@ public class VehicleGoOnlineActivity extends AppCompatActivity {
                                                 linearVehicleListNotAvailble.setVisibility(View.VISIBLE);
                                             }
                                         } catch (Exception ex) {
-                                            ex.getMessage();
                                             StaticClass.FirebaseException(ex, TAG);
                                         }
                                     }
@@ -452,7 +438,6 @@ public class VehicleGoOnlineActivity extends AppCompatActivity {
                                 try {
                                     StaticClass.LogoutPopUpAlertMessage(appCompatActivity, Message);
                                 } catch (Exception ex) {
-                                    ex.getMessage();
                                     StaticClass.FirebaseException(ex, TAG);
                                 }
                             } else if (ShResult == StaticClass.VER_EXPIRED) {
@@ -481,8 +466,6 @@ public class VehicleGoOnlineActivity extends AppCompatActivity {
                             }catch (Exception s){
                                 s.getMessage();
                             }
-
-                            ex.getMessage();
                         } finally {
                             // This block also runs after the success path and the catch. The
                             // isShowing check makes the repeated dismiss harmless.
@@ -498,7 +481,6 @@ public class VehicleGoOnlineActivity extends AppCompatActivity {
                                 imgRefreshVehicleOnline.setVisibility(View.VISIBLE);
                                 progressBarVehicleOnline.setVisibility(View.GONE);
                             }catch (Exception ex){
-                                ex.getMessage();
                             }
                         }
                     }
@@ -518,7 +500,6 @@ public class VehicleGoOnlineActivity extends AppCompatActivity {
                             imgRefreshVehicleOnline.setVisibility(View.VISIBLE);
                             progressBarVehicleOnline.setVisibility(View.GONE);
                         }catch (Exception ex){
-                            ex.getMessage();
                         }
                     }
                 }) {
@@ -532,7 +513,6 @@ public class VehicleGoOnlineActivity extends AppCompatActivity {
             }
         } catch (Exception ex) {
             StaticClass.FirebaseException(ex, TAG);
-            ex.getMessage();
         }
     }
 
@@ -605,13 +585,11 @@ public class VehicleGoOnlineActivity extends AppCompatActivity {
                                 ((Activity) context).finish();
                             } catch (Exception ex) {
                                 StaticClass.FirebaseException(ex, TAG);
-                                ex.getMessage();
                             }
                         } else if (ShResult == StaticClass.PASSENGER_NOT_EXIST || ShResult == StaticClass.INVALID_LOGIN) {
                             try {
                                 StaticClass.LogoutPopUpAlertMessage(appCompatActivity, Message);
                             } catch (Exception ex) {
-                                ex.getMessage();
                                 StaticClass.FirebaseException(ex, TAG);
                             }
                         } else if (ShResult == StaticClass.VER_EXPIRED) {
@@ -625,7 +603,6 @@ public class VehicleGoOnlineActivity extends AppCompatActivity {
                             AlertDialogBox(Message);
                         }
                     } catch (JSONException e) {
-                        e.getMessage();
                         StaticClass.FirebaseException(e, TAG);
                     } finally {
                         try {
@@ -672,7 +649,6 @@ public class VehicleGoOnlineActivity extends AppCompatActivity {
             }
         } catch (Exception ex) {
             StaticClass.FirebaseException(ex, TAG);
-            ex.getMessage();
         }
     }
 
@@ -723,7 +699,6 @@ public class VehicleGoOnlineActivity extends AppCompatActivity {
 
             dialog.show();
         } catch (Exception ex) {
-            ex.getMessage();
             StaticClass.FirebaseException(ex, TAG);
         }
     }
@@ -775,7 +750,6 @@ public class VehicleGoOnlineActivity extends AppCompatActivity {
             });
             dialog.show();
         } catch (Exception ex) {
-            ex.getMessage();
             StaticClass.FirebaseException(ex, TAG);
         }
     }
@@ -789,7 +763,6 @@ public class VehicleGoOnlineActivity extends AppCompatActivity {
         try {
             vehicleListAPICall();
         } catch (Exception ex) {
-            ex.getMessage();
         }
     }
 
@@ -800,7 +773,6 @@ public class VehicleGoOnlineActivity extends AppCompatActivity {
             // Cleared so other code can tell this screen is gone.
             StaticClass.isApplicationAon = false;
         } catch (Exception ex) {
-            ex.getMessage();
         }
     }
 
@@ -851,7 +823,6 @@ public class VehicleGoOnlineActivity extends AppCompatActivity {
                         }
                     } catch (Exception ex) {
                         StaticClass.FirebaseException(ex, TAG);
-                        ex.getMessage();
                     }
                 }
             });

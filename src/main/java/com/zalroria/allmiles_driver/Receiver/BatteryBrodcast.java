@@ -44,7 +44,6 @@ public class BatteryBrodcast extends BroadcastReceiver {
                     // is 100.
                     StaticClass.batteryLevel = "" + level;
                 } catch (Exception e) {
-                    e.getMessage();
                 }
             }
         } catch (Exception e) {

@@ -258,7 +258,6 @@ public class TripListAdapter extends BaseAdapter {
            }
            catch (Exception ex)
            {
-               ex.getMessage();
            }
 
             try {
@@ -286,7 +285,6 @@ public class TripListAdapter extends BaseAdapter {
 
 
                     } catch (Exception ex) {
-                        ex.getMessage();
                     }
 
                     // If parsing fails, outputDateString is still "", so the date field shows
@@ -327,7 +325,6 @@ public class TripListAdapter extends BaseAdapter {
                             viewTripDetails.putExtra("Distance", rowItems.get(position).getDistance());
                             context.startActivity(viewTripDetails);
                         } catch (Exception e) {
-                            e.getMessage();
                             StaticClass.FirebaseException(e, TAG);
                         }
                     }

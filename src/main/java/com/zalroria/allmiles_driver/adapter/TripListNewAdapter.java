@@ -172,7 +172,6 @@ public class TripListNewAdapter extends BaseAdapter {
                             e.printStackTrace();
                         }
                     } catch (Exception ex) {
-                        ex.getMessage();
                     }
                     holder.dateTripItem.setText("" + newtime);
                 }
@@ -215,7 +214,6 @@ public class TripListNewAdapter extends BaseAdapter {
                         i.putExtra("Distance", rowItems.get(position).getDistance());
                         context.startActivity(i);
                     } catch (Exception e) {
-                        e.getMessage();
                         StaticClass.FirebaseException(e, TAG);
                     }
                 }

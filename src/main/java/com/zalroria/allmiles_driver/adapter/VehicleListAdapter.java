@@ -256,7 +256,6 @@ public class VehicleListAdapter extends BaseAdapter {
                                             }
                                         }
                                     } catch (Exception ex) {
-                                        ex.getMessage();
                                     }
                                     try {
                                         try {
@@ -286,22 +285,19 @@ public class VehicleListAdapter extends BaseAdapter {
                                         ((Activity) mcontext).finish();
                                     } catch (Exception e) {
                                         StaticClass.FirebaseException(e,TAG);
-                                        e.getMessage();
                                     }
                                 } else if (ShResult == StaticClass.PASSENGER_NOT_EXIST || ShResult == StaticClass.INVALID_LOGIN) {
                                     try {
                                         // The context must be an AppCompatActivity for the logout
                                         // popup; otherwise the cast throws and is only reported.
                                         StaticClass.LogoutPopUpAlertMessage((AppCompatActivity) mcontext, Message);
-                                    } catch (Exception ex) {StaticClass.FirebaseException(ex,TAG);
-                                        ex.getMessage();}
+                                    } catch (Exception ex) {StaticClass.FirebaseException(ex,TAG);}
                                 } else {
                                     // This popup is built on the adapter's own context, not on the
                                     // context passed to this method.
                                     AlertDialogBoxPopup(""+Message);
                                 }
                             }catch (JSONException e) {
-                                e.getMessage();
                                     StaticClass.FirebaseException(e,TAG);
                                 try {
                                     if (customProgressDialog.isShowing()) {
@@ -359,7 +355,6 @@ public class VehicleListAdapter extends BaseAdapter {
             }
         } catch (Exception e) {
                 StaticClass.FirebaseException(e,TAG);
-            e.getMessage();
         }
     }
 
@@ -372,8 +367,7 @@ public class VehicleListAdapter extends BaseAdapter {
                 StaticClass.LogPrint("Location_Services ", "Started");
             }
         } catch (Exception e) {
-            StaticClass.FirebaseException(e,TAG);
-            e.getMessage(); }
+            StaticClass.FirebaseException(e,TAG); }
     }
 
     /**
@@ -417,7 +411,6 @@ public class VehicleListAdapter extends BaseAdapter {
             });
             dialog.show();
         } catch (Exception ex) {
-            ex.getMessage();
             StaticClass.FirebaseException(ex,TAG);
         }
     }
@@ -448,8 +441,7 @@ public class VehicleListAdapter extends BaseAdapter {
                     try {
                         dialog.dismiss();
                     } catch (Exception ex) {
-                        StaticClass.FirebaseException(ex,TAG);
-                        ex.getMessage();}
+                        StaticClass.FirebaseException(ex,TAG);}
                 }
             });
             ok_popup_alert.setOnClickListener(new View.OnClickListener() {
@@ -458,14 +450,12 @@ public class VehicleListAdapter extends BaseAdapter {
                     try {
                         dialog.dismiss();
                     } catch (Exception ex) {
-                        StaticClass.FirebaseException(ex,TAG);
-                        ex.getMessage();}
+                        StaticClass.FirebaseException(ex,TAG);}
                 }
             });
             dialog.show();
         } catch (Exception ex) {
             StaticClass.FirebaseException(ex,TAG);
-            ex.getMessage();
         }
     }
 
@@ -526,7 +516,6 @@ public class VehicleListAdapter extends BaseAdapter {
                         }
                     } catch (Exception ex) {
                         StaticClass.FirebaseException(ex,TAG);
-                        ex.getMessage();
                     }
                 }
             });

@@ -107,7 +107,6 @@ public class APICalling {
                 }
             }
         }catch (Exception e){
-            e.getMessage();
         }
     }
 }

@@ -66,7 +66,6 @@ public class Global extends Application {
         try{
             application_context=getApplicationContext();}
         catch (Exception e){
-            e.getMessage();
         }
     }
 

@@ -553,7 +553,6 @@ public class StaticClass {
             LogPrint("url ", "NotificationServiceStart Sucess");
         } catch (Exception ex) {
             LogPrint("url ", "NotificationServiceStart Ex" + ex.getMessage());
-            ex.getMessage();
         }
         return true;
     }
@@ -577,7 +576,6 @@ public class StaticClass {
             LogPrint("url ", "NotificationServiceStop Sucess");
         } catch (Exception ex) {
             LogPrint("url ", "NotificationServiceStop Ex" + ex.getMessage());
-            ex.getMessage();
         }
         try {
             LogPrint("VTSNEW", "PRE CancelNotificationSocket");
@@ -606,7 +604,6 @@ public class StaticClass {
             LogPrint("url ", "myServiceStart Sucess");
         } catch (Exception ex) {
             LogPrint("url ", "myServiceStart Ex" + ex.getMessage());
-            ex.getMessage();
         }
         return true;
     }
@@ -630,7 +627,6 @@ public class StaticClass {
             LogPrint("url ", "myServiceStop Sucess");
         } catch (Exception ex) {
             LogPrint("url ", "myServiceStop Ex" + ex.getMessage());
-            ex.getMessage();
         }
         return true;
     }
@@ -655,7 +651,6 @@ public class StaticClass {
             LogPrint("url ", "SyncServiceStart Sucess");
         } catch (Exception ex) {
             LogPrint("url ", "SyncServiceStart Ex" + ex.getMessage());
-            ex.getMessage();
         }
         return true;
     }
@@ -679,7 +674,6 @@ public class StaticClass {
             LogPrint("url ", "SyncServiceStop Sucess");
         } catch (Exception ex) {
             LogPrint("url ", "SyncServiceStop Ex" + ex.getMessage());
-            ex.getMessage();
         }
         return true;
     }
@@ -697,7 +691,6 @@ public class StaticClass {
             }
             Log.e("STOREPREFERENCES", "KEY=" + KEY);
         } catch (Exception ex) {
-            ex.getMessage();
         }
     }
 //End
@@ -716,7 +709,6 @@ public class StaticClass {
         } catch (Exception ex) {
             Value = "0";
             Log.e("STOREPREFERENCES", "READKEY=" + KEY + "\tEXCEPTION value=" + Value);
-            ex.getMessage();
         }
         return Value;
     }
@@ -733,7 +725,6 @@ public class StaticClass {
             mEdit1.putString("itemx_123", json);
             mEdit1.commit();
         } catch (Exception ex) {
-            ex.getMessage();
         }
     }
     // End
@@ -750,7 +741,6 @@ public class StaticClass {
             List = gson.fromJson(json, type);
 
         } catch (Exception ex) {
-            ex.getMessage();
         }
 
         return List;
@@ -763,7 +753,6 @@ public class StaticClass {
             try {
                 NotificationServiceStop(context_);
             } catch (Exception ex) {
-                ex.getMessage();
             }
             try {
                 clearSharedPref(context_);
@@ -773,7 +762,6 @@ public class StaticClass {
                     context_.stopService(new Intent(context_, MyService.class));
                 }
             } catch (Exception ex) {
-                ex.getMessage();
             }
             final Dialog dialog = new Dialog(context_);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -797,14 +785,11 @@ public class StaticClass {
                         dialog.dismiss();
                         LogoutAPICall_109_OR_106(context_);
                     } catch (Exception ex) {
-                        ex.getMessage();
                     }
                 }
             });
             dialog.show();
         } catch (Exception ex) {
-            ex.getMessage();
-
         }
     }
 
@@ -832,14 +817,11 @@ public class StaticClass {
                     try {
                         dialog.dismiss();
                     } catch (Exception ex) {
-                        ex.getMessage();
                     }
                 }
             });
             dialog.show();
         } catch (Exception ex) {
-            ex.getMessage();
-
         }
     }
     // End
@@ -883,7 +865,6 @@ public class StaticClass {
                 flagTimeReturn = true;
             }
         } catch (Exception ex) {
-            ex.getMessage();
             flagTimeReturn = false;
         }
         return flagTimeReturn;
@@ -923,13 +904,11 @@ public class StaticClass {
                         dialog.dismiss();
                         timeSetMethod(finalContext1);
                     } catch (Exception ex) {
-                        ex.getMessage();
                     }
                 }
             });
             dialog.show();
         } catch (Exception ex) {
-            ex.getMessage();
         }
     }
     // end
@@ -948,7 +927,6 @@ public class StaticClass {
             try {
                 NotificationServiceStop(context11);
             } catch (Exception ex) {
-                ex.getMessage();
             }
 
             try {
@@ -968,10 +946,8 @@ public class StaticClass {
                 context11.startActivity(intent);
                 context11.finish();
             } catch (Exception ex) {
-                ex.getMessage();
             }
         } catch (Exception ex) {
-            ex.getMessage();
         }
     }
     //end
@@ -1047,12 +1023,10 @@ public class StaticClass {
                 url = url.replaceAll(" ", "%20");
                 LogPrint("url", " DriverCaptchaGOA " + url);
             } catch (Exception ex) {
-                ex.getMessage();
                 try {
                     progressCaptcha.setVisibility(View.GONE);
                     refCaptcha.setVisibility(View.VISIBLE);
                 } catch (Exception x) {
-                    x.getMessage();
                 }
                 return;
             }
@@ -1061,7 +1035,6 @@ public class StaticClass {
                 refCaptcha.setVisibility(View.GONE);
 
             } catch (Exception ex) {
-                ex.getMessage();
             }
             RequestQueue mRequestQueue = CustomVolleyRequestQueue.getInstance(context).getRequestQueue();
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
@@ -1075,7 +1048,6 @@ public class StaticClass {
                                 progressCaptcha.setVisibility(View.GONE);
                                 refCaptcha.setVisibility(View.VISIBLE);
                             } catch (Exception ex) {
-                                ex.getMessage();
                             }
                             try {
 
@@ -1116,7 +1088,6 @@ public class StaticClass {
                                     progressCaptcha.setVisibility(View.GONE);
                                     refCaptcha.setVisibility(View.VISIBLE);
                                 } catch (Exception ex) {
-                                    ex.getMessage();
                                 }
                             }
 
@@ -1129,7 +1100,6 @@ public class StaticClass {
                                 progressCaptcha.setVisibility(View.GONE);
                                 refCaptcha.setVisibility(View.VISIBLE);
                             } catch (Exception ex) {
-                                ex.getMessage();
                             }
                         }
                     });
@@ -1138,12 +1108,10 @@ public class StaticClass {
             request.setRetryPolicy(policy);
             mRequestQueue.add(request);
         } catch (Exception ex) {
-            ex.getMessage();
             try {
                 progressCaptcha.setVisibility(View.GONE);
                 refCaptcha.setVisibility(View.VISIBLE);
             } catch (Exception x) {
-                x.getMessage();
             }
         }
 
@@ -1340,7 +1308,6 @@ public class StaticClass {
             });
             dialog.show();
         } catch (Exception ex) {
-            ex.getMessage();
             LogPrint("url", " Exception" + ex.getMessage());
             FirebaseException(ex, TAG);
         }
@@ -1373,7 +1340,6 @@ public class StaticClass {
                 Log.e(TAG, "Exception in formateDateFromstring(): " + ex.getMessage());
             }
         } catch (Exception ex) {
-            ex.getMessage();
         }
         return outputDate;
     }
@@ -1396,7 +1362,6 @@ public class StaticClass {
                 _cont.startActivity(new Intent(Settings.ACTION_DATE_SETTINGS));
             }
         } catch (Exception ex) {
-            ex.getMessage();
         }
     }
 
@@ -1413,7 +1378,6 @@ public class StaticClass {
                 context_.startService(it);
             }
         } catch (Exception ex) {
-            ex.getMessage();
         }
     }
     public void stopService(Context context_, Intent it) {

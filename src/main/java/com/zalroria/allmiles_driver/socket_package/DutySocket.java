@@ -270,12 +270,10 @@ public class DutySocket extends AsyncTask<Void, Void, Void> {
                     SocketResponseFinder(response);
                 } catch (Exception e) {
                     StaticClass.LogPrint(TAG, "PINGFORUPDATE 1 Exception:" + e.getMessage());
-                    e.getMessage();
                 }
             } catch (Exception e) {
                 StaticClass.LogPrint(TAG, "PINGFORUPDATE 2 Exception:" + e.getMessage());
                 SocketClose();
-                e.getMessage();
             }
         } catch (Exception ex) {
             SocketClose();
@@ -315,7 +313,6 @@ public class DutySocket extends AsyncTask<Void, Void, Void> {
                 SocketResponseFinder(response);
 
             } catch (Exception e) {
-                e.getMessage();
             }
 
         } catch (Exception ex) {

@@ -270,7 +270,6 @@ public class NotificationSocket extends AsyncTask<Void, Void, Void> {
             SendBroadCast.SendBroadCast(context.getApplicationContext(), NotiCode, "", "");
 
         } catch (Exception ex) {
-            ex.getMessage();
             StaticClass.LogPrint(BeforeClassTAG, TAG + " checkResponsePass Ex - ");
         }
     }
@@ -308,7 +307,6 @@ public class NotificationSocket extends AsyncTask<Void, Void, Void> {
             }
 
         } catch (Exception ex) {
-            ex.getMessage();
             StaticClass.LogPrint(BeforeClassTAG, TAG + " checkResponsePass Ex - ");
         }
     }
@@ -335,7 +333,6 @@ public class NotificationSocket extends AsyncTask<Void, Void, Void> {
 
                     StaticClass.Duty_API_call_for = "Socket Response";
                 } catch (Exception ex) {
-                    ex.getMessage();
                 }
 
                 StaticClass.LogPrint("NotificationLog", "TEST XYZ CHECKED IN SOCKET, NOTI_ID_FOR_DUTY=" + StaticClass.NOTI_ID_FOR_DUTY + "\nLAST_GOT_NOTI_ID_FOR_DUTY=" + StaticClass.LAST_GOT_NOTI_ID_FOR_DUTY);
@@ -373,7 +370,6 @@ public class NotificationSocket extends AsyncTask<Void, Void, Void> {
             }
 
         } catch (Exception ex) {
-            ex.getMessage();
         }
     }
 
@@ -457,12 +453,10 @@ public class NotificationSocket extends AsyncTask<Void, Void, Void> {
                 } catch (Exception e) {
                     StaticClass.LogPrint(BeforeClassTAG, TAG + " PINGFORUPDATE 1 Exception:" + e.getMessage());
                     SocketClose();
-                    e.getMessage();
                 }
             } catch (Exception ex) {
                 StaticClass.LogPrint(BeforeClassTAG, TAG + " PINGFORUPDATE 2 Exception:" + ex.getMessage());
                 SocketClose();
-                ex.getMessage();
             }
         } catch (Exception ex) {
             SocketClose();
@@ -499,7 +493,6 @@ public class NotificationSocket extends AsyncTask<Void, Void, Void> {
 
                 SocketResponseFinder(response);
             } catch (Exception e) {
-                e.getMessage();
             }
         } catch (Exception ex) {
             StaticClass.LogPrint(BeforeClassTAG, TAG + " PINGFORUPDATE_WAIT EXCEPTION:" + ex.getStackTrace().toString());
@@ -573,7 +566,6 @@ public class NotificationSocket extends AsyncTask<Void, Void, Void> {
                 wl.release();
             }
         } catch (Exception ex) {
-            ex.getMessage();
         }
     }
 
@@ -582,7 +574,6 @@ public class NotificationSocket extends AsyncTask<Void, Void, Void> {
             Intent LaunchIntent = context.getPackageManager().getLaunchIntentForPackage("com.zalroria.allmiles_driver");
             context.startActivity(LaunchIntent);
         } catch (Exception ex) {
-            ex.getMessage();
         }
     }
 
@@ -621,7 +612,6 @@ public class NotificationSocket extends AsyncTask<Void, Void, Void> {
                     notificationManager.createNotificationChannel(mChannel);
 
                 } catch (Exception ex) {
-                    ex.getMessage();
                 }
             }
 
@@ -649,11 +639,9 @@ public class NotificationSocket extends AsyncTask<Void, Void, Void> {
                 builder.setAutoCancel(true);
                 notificationManager.notify(0, builder.build());
             } catch (Exception ex) {
-                ex.getMessage();
             }
 
         } catch (Exception ex) {
-            ex.getMessage();
             StaticClass.LogPrint("url ", "notifyIntent NotificationCompat.Builder Ex " + ex.getMessage());
             StaticClass.FirebaseException(ex, TAG);
         }

@@ -70,7 +70,6 @@ public class SynchService extends Service {
             handler.postDelayed(sendUpdatesToUI, serviceTimer);
         } catch (Exception ex) {
             Log.d(TAG, "Test_Check_Data Exception " + ex.getMessage());
-            ex.getMessage();
         }
     }
 
@@ -86,7 +85,6 @@ public class SynchService extends Service {
             handler.postDelayed(sendUpdatesToUI, serviceTimer);
         } catch (Exception ex) {
             Log.d(TAG, "Test_Check_Data Exception " + ex.getMessage());
-            ex.getMessage();
         }
     }
 
@@ -112,7 +110,6 @@ public class SynchService extends Service {
                 startForeground(1, notification);
             }
         } catch (Exception e) {
-            e.getMessage();
         }
 
         // START_STICKY asks the system to recreate the service after it is killed. onCreate then
@@ -138,7 +135,6 @@ public class SynchService extends Service {
                 handler.postDelayed(this, serviceTimer);
             } catch (Exception ex) {
                 Log.d(TAG, "Test_Check_Data Exception " + ex.getMessage());
-                ex.getMessage();
             }
         }
     };
@@ -176,7 +172,6 @@ public class SynchService extends Service {
             }
         } catch (Exception ex) {
             Log.d(TAG, "Test_Check_Data Exception " + ex.getMessage());
-            ex.getMessage();
         }
     }
 
@@ -200,7 +195,6 @@ public class SynchService extends Service {
             }
         } catch (Exception ex) {
             Log.d(TAG, "Test_Check_Data Exception " + ex.getMessage());
-            ex.getMessage();
         }
     }
 
@@ -243,7 +237,6 @@ public class SynchService extends Service {
                                             Remove_First_item();
                                             Log.d(TAG, "Test_Check_Data Remove");
                                         } catch (Exception ex) {
-                                            ex.getMessage();
                                         }
                                     } else if (ShResult == StaticClass.FAILED) {
                                         try {
@@ -252,19 +245,16 @@ public class SynchService extends Service {
                                             getApplicationContext().startActivity(i);
                                         } catch (Exception ex) {
                                             StaticClass.FirebaseException(ex, "SynchService");
-                                            ex.getMessage();
                                         }
                                     } else if (ShResult == StaticClass.VER_EXPIRED) {
                                         try {
                                             StaticClass.UpdateAppPopup_AlertBox(getApplicationContext());
                                         } catch (Exception ex) {
-                                            ex.getMessage();
                                             StaticClass.FirebaseException(ex, "SynchService");
                                         }
                                     }
                                 }
                             } catch (Exception ex) {
-                                ex.getMessage();
                                 StaticClass.FirebaseException(ex, "SynchService");
                             }
                         }

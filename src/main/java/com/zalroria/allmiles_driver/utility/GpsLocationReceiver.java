@@ -38,7 +38,6 @@ public class GpsLocationReceiver extends BroadcastReceiver {
 
                 }
             } catch (Exception e) {
-                e.getMessage();
             }
 
             // A null action throws here, and the outer catch swallows it.
@@ -91,7 +90,6 @@ public class GpsLocationReceiver extends BroadcastReceiver {
 
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 }

@@ -221,7 +221,6 @@ public class MyService extends Service implements
             registerReceiver(batteryBrodcast, filter);
             connectToGoogleClient();
         } catch (Exception ex) {
-            ex.getMessage();
         }
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -253,7 +252,6 @@ public class MyService extends Service implements
                 }
             }
         } catch (Exception ex) {
-            ex.getMessage();
         }
         // START_STICKY lets the system restart the service after it is killed, passing a null
         // intent.
@@ -417,7 +415,6 @@ public class MyService extends Service implements
             requiredFormat = formatter.format(new java.util.Date(milliSeconds));
 
         } catch (Exception ex) {
-            ex.getMessage();
         }
         return requiredFormat;
     }
@@ -463,7 +460,6 @@ public class MyService extends Service implements
             // place.
             BatteryBrodcast.batteryLevel = Integer.parseInt("" + StaticClass.batteryLevel);
         } catch (Exception ex) {
-            ex.getMessage();
         }
 
     }
@@ -549,7 +545,6 @@ public class MyService extends Service implements
             if (enabled == true)
                 strGpsStatus = "1";
         } catch (Exception ex) {
-            ex.getMessage();
         }
         return strGpsStatus;
     }
@@ -564,7 +559,6 @@ public class MyService extends Service implements
             if (enabled == true)
                 strGpsStatus = "1";
         } catch (Exception ex) {
-            ex.getMessage();
         }
         return strGpsStatus;
     }
@@ -578,7 +572,6 @@ public class MyService extends Service implements
             if (connection.hasConnection())
                 strInternetStatus = "1";
         } catch (Exception ex) {
-            ex.getMessage();
         }
         return strInternetStatus;
     }
@@ -1220,7 +1213,6 @@ public class MyService extends Service implements
                 StaticClass.LogPrint("SDOS :SLDFBKP FINALLY ", "");
             }
         } catch (Exception ex) {
-            ex.getMessage();
         }
         return bStatus;
     }
@@ -1324,7 +1316,6 @@ public class MyService extends Service implements
             StaticClass.LogPrint("MyService", "StaticVerClass.isonlineNoti TRUE");
             StaticClass.LogPrint("MyService", "StaticVerClass.isonlineNoti FALSE");
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -1492,7 +1483,6 @@ public class MyService extends Service implements
 
 
         } catch (Exception ex) {
-            ex.getMessage();
         }
 
         try {
@@ -1509,7 +1499,6 @@ public class MyService extends Service implements
             }
 
         } catch (Exception ex) {
-            ex.getMessage();
         }
         // The GPS prompt opens only when GPS is off, airplane mode is off, GPS_Online_flag is
         // "true" and the prompt is not already showing.
@@ -1820,7 +1809,6 @@ public class MyService extends Service implements
 
 
         } catch (Exception ex) {
-            ex.getMessage();
         }
 
         try {
@@ -1836,7 +1824,6 @@ public class MyService extends Service implements
             }
 
         } catch (Exception ex) {
-            ex.getMessage();
         }
         if (!isAroplanModeOn && !Global.isGpsisOn) {
             try {
@@ -2141,7 +2128,6 @@ public class MyService extends Service implements
                         StaticClass.prevLocn = location;
                     }
                 } catch (Exception ex) {
-                    ex.getMessage();
                 }
                 try {
 
@@ -2157,10 +2143,8 @@ public class MyService extends Service implements
                     obj.DutyDistanceCalculator(location);
                     new Logger().writeLog("VTSJBP MYSERVICE ONLOCA CHANGED Complete");
                 } catch (Exception ex) {
-                    ex.getMessage();
                 }
             } catch (Exception ex) {
-                ex.getMessage();
             }
         }
     }

@@ -123,7 +123,6 @@ public class NotificationService extends Service {
                 }
             }
         } catch (Exception ex) {
-            ex.getMessage();
         }
 
         try {
@@ -150,7 +149,6 @@ public class NotificationService extends Service {
 
         } catch (Exception ex) {
             StaticClass.LogPrint(TAG, "Test_Check_Data Exception " + ex.getMessage());
-            ex.getMessage();
 
         }
     }
@@ -165,7 +163,6 @@ public class NotificationService extends Service {
 
         } catch (Exception ex) {
             StaticClass.LogPrint(TAG, "Test_Check_Data Exception " + ex.getMessage());
-            ex.getMessage();
 
         }
     }
@@ -201,7 +198,6 @@ public class NotificationService extends Service {
 
             } catch (Exception ex) {
                 StaticClass.LogPrint(TAG, "Test_Check_Data Exception " + ex.getMessage());
-                ex.getMessage();
                 mRun = false;
                 StopThread();
                 SocketClose();
@@ -238,7 +234,6 @@ public class NotificationService extends Service {
 
             } catch (Exception ex) {
                 StaticClass.LogPrint(TAG, "Test_Check_Data Exception " + ex.getMessage());
-                ex.getMessage();
                 mRun = false;
                 StopThread();
                 SocketClose();
@@ -281,7 +276,6 @@ public class NotificationService extends Service {
                 }
             }
         } catch (Exception ex) {
-            ex.getMessage();
         }
     }
 
@@ -488,7 +482,6 @@ public class NotificationService extends Service {
 
             }
         } catch (Exception ex) {
-            ex.getMessage();
             StaticClass.LogPrint(BeforeClassTAG, TAG + " checkResponsePass Ex - ");
         }
 
@@ -514,7 +507,6 @@ public class NotificationService extends Service {
                 try {
                     StaticClass.Duty_API_call_for = "Socket Response";
                 } catch (Exception ex) {
-                    ex.getMessage();
                 }
                 StaticClass.LogPrint("NotificationLog", "TEST XYZ " + "CHECKED IN SOCKET" + ", NOTI_ID_FOR_DUTY=" + StaticClass.NOTI_ID_FOR_DUTY + "\nLAST_GOT_NOTI_ID_FOR_DUTY=" + StaticClass.LAST_GOT_NOTI_ID_FOR_DUTY);
 
@@ -546,7 +538,6 @@ public class NotificationService extends Service {
                 SendBroadCast.SendBroadCast(context, "DRV006", "", "");
             }
         } catch (Exception ex) {
-            ex.getMessage();
         }
     }
 
@@ -555,7 +546,6 @@ public class NotificationService extends Service {
             Intent LaunchIntent = context.getPackageManager().getLaunchIntentForPackage("com.zalroria.allmiles_driver");
             context.startActivity(LaunchIntent);
         } catch (Exception ex) {
-            ex.getMessage();
         }
     }
 
@@ -569,7 +559,6 @@ public class NotificationService extends Service {
                 screenLock.release();
             }
         } catch (Exception ex) {
-            ex.getMessage();
         }
     }
 
@@ -596,7 +585,6 @@ public class NotificationService extends Service {
                     notificationChannel.enableVibration(true);
                     notificationManager.createNotificationChannel(notificationChannel);
                 } catch (Exception ex) {
-                    ex.getMessage();
                 }
             }
 
@@ -622,11 +610,9 @@ public class NotificationService extends Service {
                 Notification not = notifyBuilder.build();
                 notificationManager.notify(0, not);
             } catch (Exception e) {
-                e.getMessage();
             }
 
         } catch (Exception e) {
-            e.getMessage();
             StaticClass.LogPrint("url ", "notifyIntent NotificationCompat.Builder Ex " + e.getMessage());
             StaticClass.FirebaseException(e, "NOTI_IND_SS");
         }
@@ -800,12 +786,10 @@ public class NotificationService extends Service {
                 } catch (Exception ex) {
                     StaticClass.LogPrint(BeforeClassTAG, TAG + " PINGFORUPDATE 1 Exception:" + ex.getMessage());
                     SocketClose();
-                    ex.getMessage();
                 }
             } catch (Exception ex) {
                 StaticClass.LogPrint(BeforeClassTAG, TAG + " PINGFORUPDATE 2 Exception:" + ex.getMessage());
                 SocketClose();
-                ex.getMessage();
             }
         } catch (Exception ex) {
             SocketClose();

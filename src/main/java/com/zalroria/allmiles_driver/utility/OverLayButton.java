@@ -120,7 +120,6 @@ public class OverLayButton extends Service {
                         }
                     } catch (Exception ex) {
                         ExptnMsg += ",10";
-                        ex.getMessage();
                         Toast.makeText(getApplicationContext(), ExptnMsg + " \nOVERLAY EX:=" + ex.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }
@@ -129,7 +128,6 @@ public class OverLayButton extends Service {
             // permission screen.
             windowManager.addView(overIcon, paramsGlobal);
         } catch (Exception ex) {
-            ex.getMessage();
             GoToOverLaySetting();
         }
     }
