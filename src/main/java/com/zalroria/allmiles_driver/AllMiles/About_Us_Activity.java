@@ -304,14 +304,14 @@ public class About_Us_Activity extends AppCompatActivity {
                         // ShResult "109" or "106" shows the logout popup, and "101" processes duty
                         // data; any other code does nothing. A missing ShResult throws and falls
                         // to the inner catch.
-                        if (jsonAPIResponse.getString("ShResult").equalsIgnoreCase("109") || jsonAPIResponse.getString("ShResult").equalsIgnoreCase("106")) {
+                        if (jsonAPIResponse.getString("ShResult").equalsIgnoreCase(StaticVerClass.PASSENGER_NOT_EXIST) || jsonAPIResponse.getString("ShResult").equalsIgnoreCase(StaticVerClass.INVALID_LOGIN)) {
                             //logoutMessageBox
                             try {
                                 StaticClass.LogoutPopUpAlertMessage(appCompatActivity, jsonAPIResponse.getString("Message"));
                             } catch (Exception ex) {
                                 StaticClass.FirebaseException(ex, TAG);
                             }
-                        } else if (jsonAPIResponse.getString("ShResult").equalsIgnoreCase("101")) {
+                        } else if (jsonAPIResponse.getString("ShResult").equalsIgnoreCase(StaticVerClass.SUCCESS_WITH_DATA)) {
                             try {
                                 // Server time is stored only when non-empty. A missing key throws
                                 // but is caught locally, so parsing continues.

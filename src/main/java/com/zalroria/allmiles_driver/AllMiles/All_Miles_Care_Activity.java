@@ -318,8 +318,8 @@ public class All_Miles_Care_Activity extends AppCompatActivity {
             }
             try {
                 StaticClass.LogPrint("url Navi", "GetDriverAndDutyCurrentStatus " + jsonResults);
-                if (!jsonResults.getString("ShResult").equalsIgnoreCase("101")) {
-                    if (jsonResults.getString("ShResult").equalsIgnoreCase("109") || jsonResults.getString("ShResult").equalsIgnoreCase("106")) {
+                if (!jsonResults.getString("ShResult").equalsIgnoreCase(StaticVerClass.SUCCESS_WITH_DATA)) {
+                    if (jsonResults.getString("ShResult").equalsIgnoreCase(StaticVerClass.PASSENGER_NOT_EXIST) || jsonResults.getString("ShResult").equalsIgnoreCase(StaticVerClass.INVALID_LOGIN)) {
                         try {
                             StaticClass.LogoutPopUpAlertMessage(appCompatActivity, jsonResults.getString("Message"));
                             return;

@@ -140,13 +140,13 @@ public class NavigationActivity extends AppCompatActivity {
             // The status answers the pending notification, so the splash checks the version again next time.
             StaticClass.NOTI_ID_FOR_DUTY = "";
             String ShResult = jsonResults.getString("ShResult");
-            if (ShResult.equalsIgnoreCase("109") || ShResult.equalsIgnoreCase("106")) {
+            if (ShResult.equalsIgnoreCase(StaticVerClass.PASSENGER_NOT_EXIST) || ShResult.equalsIgnoreCase(StaticVerClass.INVALID_LOGIN)) {
                 StaticClass.LogoutPopUpAlertMessage(this, jsonResults.getString("Message"));
                 return;
             } else if (ShResult.equalsIgnoreCase(StaticVerClass.VER_EXPIRED)) {
                 StaticClass.UpdateAppPopup_AlertBox(context);
                 return;
-            } else if (!ShResult.equalsIgnoreCase("101")) {
+            } else if (!ShResult.equalsIgnoreCase(StaticVerClass.SUCCESS_WITH_DATA)) {
                 return;
             }
             if (!jsonResults.optString(StaticClass.ServerTime).equalsIgnoreCase("")) {

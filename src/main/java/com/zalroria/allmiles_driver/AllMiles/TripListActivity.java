@@ -625,9 +625,9 @@ public class TripListActivity extends AppCompatActivity {
             // Only "101" continues to the duty fields. "109" and "106" show the logout popup. Any
             // other value returns, showing the update popup first when it matches
             // StaticVerClass.VER_EXPIRED.
-            if (jsonResults.getString("ShResult").equalsIgnoreCase("101")) {
+            if (jsonResults.getString("ShResult").equalsIgnoreCase(StaticVerClass.SUCCESS_WITH_DATA)) {
 
-            } else if (jsonResults.getString("ShResult").equalsIgnoreCase("109") || jsonResults.getString("ShResult").equalsIgnoreCase("106")) {
+            } else if (jsonResults.getString("ShResult").equalsIgnoreCase(StaticVerClass.PASSENGER_NOT_EXIST) || jsonResults.getString("ShResult").equalsIgnoreCase(StaticVerClass.INVALID_LOGIN)) {
 
                 try {
                     StaticClass.LogoutPopUpAlertMessage(appCompatActivity, jsonResults.getString("Message"));

@@ -67,12 +67,12 @@ public class GPSKMCalculator
     }
     public double GetRadianValue(double Degree)
     {
-        return Degree * (3.1415926535897931 / 180);
+        return Degree * (Math.PI / 180);
     }
 
     public double GetDegreeValue(double Radian)
     {
-        return Radian / (3.1415926535897931 / 180);
+        return Radian / (Math.PI / 180);
     }
 
     /**

@@ -1052,7 +1052,7 @@ public class StaticClass {
                             try {
 
                                 String res1 = jsonResults.getString("ShResult");
-                                if (res1.equalsIgnoreCase("101")) {
+                                if (res1.equalsIgnoreCase(StaticVerClass.SUCCESS_WITH_DATA)) {
                                     keyCaptcha = jsonResults.getJSONObject("Data").getString("Key");
                                     byte[] decodedString = Base64.decode(jsonResults.getJSONObject("Data").getString("Captcha"), Base64.DEFAULT);
                                     Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);

@@ -203,7 +203,7 @@ public class DutySocket extends AsyncTask<Void, Void, Void> {
                         break;
                     default: {
                         SocketClose();
-                        SendBroadCast.SendBroadCast(context, "JABHOJA", "", "");
+                        SendBroadCast.SendBroadCast(context, SockerResCodes.DEFAULT_SOCKET_HANDLER_CODE, "", "");
                     }
                     break;
                 }

@@ -173,57 +173,57 @@ public class NotificationSocket extends AsyncTask<Void, Void, Void> {
 
 
                 switch (ST_SOCKET_RES) {
-                    case "205":
+                    case SockerResCodes.ST_CONN_SUCCESS:
                         PingForUpdate();
                         break;
 
-                    case "265":
+                    case SockerResCodes.ST_INVALID_LOGIN:
                         SocketClose();
-                        SendBroadCast.SendBroadCast(context, "265", "Authentication failed. Kindly logged in again.", "");
+                        SendBroadCast.SendBroadCast(context, SockerResCodes.ST_INVALID_LOGIN, "Authentication failed. Kindly logged in again.", "");
                         break;
-                    case "270":
+                    case SockerResCodes.ST_TRP_NT_AVL:
                         SocketClose();
-                        SendBroadCast.SendBroadCast(context, "270", "", "");
+                        SendBroadCast.SendBroadCast(context, SockerResCodes.ST_TRP_NT_AVL, "", "");
                         break;
-                    case "909":
+                    case SockerResCodes.DUTY_SOCKET_CANCELLED_BY_USER:
                         SocketClose();
-                        SendBroadCast.SendBroadCast(context, "909", "", "");
+                        SendBroadCast.SendBroadCast(context, SockerResCodes.DUTY_SOCKET_CANCELLED_BY_USER, "", "");
                         break;
-                    case "913":
+                    case SockerResCodes.DUTY_SOCKET_CANCELLED_BY_ADMIN:
                         SocketClose();
-                        SendBroadCast.SendBroadCast(context, "913", "", "");
+                        SendBroadCast.SendBroadCast(context, SockerResCodes.DUTY_SOCKET_CANCELLED_BY_ADMIN, "", "");
                         break;
-                    case "902":
+                    case SockerResCodes.DUTY_SOCKET_DUTY_NO_VEHICLE_AVL:
                         break;
-                    case "903":
+                    case SockerResCodes.DUTY_SOCKET_DUTY_WAIT:
                         break;
-                    case "904":
+                    case SockerResCodes.DUTY_SOCKET_OTHER:
                         SocketClose();
-                        SendBroadCast.SendBroadCast(context, "904", "", "");
+                        SendBroadCast.SendBroadCast(context, SockerResCodes.DUTY_SOCKET_OTHER, "", "");
                         break;
-                    case "905":
+                    case SockerResCodes.DUTY_SOCKET_DUTY_STARTED:
                         SocketClose();
-                        SendBroadCast.SendBroadCast(context, "905", "Your ride started.", "");
+                        SendBroadCast.SendBroadCast(context, SockerResCodes.DUTY_SOCKET_DUTY_STARTED, "Your ride started.", "");
                         break;
-                    case "906":
-                        SendBroadCast.SendBroadCast(context, "906", response, "");
+                    case SockerResCodes.DUTY_SOCKET_DUTY_ACCEPTED:
+                        SendBroadCast.SendBroadCast(context, SockerResCodes.DUTY_SOCKET_DUTY_ACCEPTED, response, "");
                         SocketClose();
                         break;
-                    case "901":
+                    case SockerResCodes.DUTY_SOCKET_DUTY_INVALID_DATA:
                         SocketClose();
-                        SendBroadCast.SendBroadCast(context, "901", "Invalid request", "");
+                        SendBroadCast.SendBroadCast(context, SockerResCodes.DUTY_SOCKET_DUTY_INVALID_DATA, "Invalid request", "");
                         break;
-                    case "907":
+                    case SockerResCodes.DUTY_SOCKET_DUTY_FORCE_DENIED:
                         SocketClose();
-                        SendBroadCast.SendBroadCast(context, "907", "No ride available near by your pickup location...", "");
+                        SendBroadCast.SendBroadCast(context, SockerResCodes.DUTY_SOCKET_DUTY_FORCE_DENIED, "No ride available near by your pickup location...", "");
                         break;
-                    case "908":
+                    case SockerResCodes.DUTY_SOCKET_DUTY_CANCELLED_BY_USER:
                         SocketClose();
-                        SendBroadCast.SendBroadCast(context, "908", "Duty cancelled by You...", "");
+                        SendBroadCast.SendBroadCast(context, SockerResCodes.DUTY_SOCKET_DUTY_CANCELLED_BY_USER, "Duty cancelled by You...", "");
                         break;
                     default:
                         SocketClose();
-                        SendBroadCast.SendBroadCast(context, "JABHOJA", "", "");
+                        SendBroadCast.SendBroadCast(context, SockerResCodes.DEFAULT_SOCKET_HANDLER_CODE, "", "");
                         break;
                 }
             }
@@ -513,7 +513,7 @@ public class NotificationSocket extends AsyncTask<Void, Void, Void> {
                 StaticClass.LogPrint(BeforeClassTAG, TAG + " NotificationSocket Call 22");
                 SendConnectionMSGToServer();
                 ReadInitialResFromServer();
-                if (ST_SOCKET_RES.equalsIgnoreCase("205")) {
+                if (ST_SOCKET_RES.equalsIgnoreCase(SockerResCodes.ST_CONN_SUCCESS)) {
                     StaticClass.LogPrint(BeforeClassTAG, TAG + " ST_SOCKET_RES.equalsIgnoreCase(SockerResCodes.ST_CONN_SUCCESS)");
                     PingForUpdate();
                 }

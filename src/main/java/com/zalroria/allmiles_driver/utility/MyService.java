@@ -82,7 +82,7 @@ public class MyService extends Service implements
      * 300000 gives 25 ticks, and 250000 gives 20 because the remainder is dropped. The count
      * matches that time only while mTimer runs at the notify period.
      */
-    public static final long haltedReleaseCount = (Configuration.GPSSendIfHaltedTime / 12000);
+    public static final long haltedReleaseCount = (Configuration.GPSSendIfHaltedTime / notify);
 
     public static boolean isAroplanModeOn = false;
 

@@ -61,7 +61,7 @@ public class OverLayButton extends Service {
             WindowManager.LayoutParams params;
             // Below API 26 overlays use TYPE_PHONE; from 26 on an app overlay window must be
             // TYPE_APPLICATION_OVERLAY.
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 // FLAG_NOT_FOCUSABLE leaves key input with the app underneath, and TRANSLUCENT
                 // keeps the icon's transparent pixels see-through.
                 params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
