@@ -99,10 +99,10 @@ public class All_Miles_Care_Activity extends AppCompatActivity {
 
             try {
                 webview_policy.setWebViewClient(new WebViewClient());
-                String tremURL = "http://driverportal.example/care_driver_mob.html";
+                String careURL = "http://driverportal.example/care_driver_mob.html";
 
                 webview_policy.getSettings().setJavaScriptEnabled(true);
-                webview_policy.loadUrl(tremURL);
+                webview_policy.loadUrl(careURL);
 
                 webview_policy.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
                 webview_policy.getSettings().setBuiltInZoomControls(true);
@@ -184,8 +184,7 @@ public class All_Miles_Care_Activity extends AppCompatActivity {
                                     case "VEH001":
                                         break;
                                     case "DRV005":
-                                        String debug_status_02 = StaticClass.Accept_trip;
-                                        APICalling.TRIP_API_STATUS(context, debug_status_02);
+                                        APICalling.TRIP_API_STATUS(context, StaticClass.Accept_trip);
                                         break;
                                 }
                             }
@@ -276,7 +275,6 @@ public class All_Miles_Care_Activity extends AppCompatActivity {
                     StaticVerClass.isGpsisOn = false;
                 }
             } catch (Exception ex) {
-                String erMsg = ex.getMessage();
             }
         }
     };
@@ -398,7 +396,7 @@ public class All_Miles_Care_Activity extends AppCompatActivity {
                         StaticClass.storeSharedPref(context, StaticClass.Id_Duty_Slip,
                                 "" + data.getIdDutySlip());
                     }
-                    // Add for payment allowed
+                    // Payment allowed flag
                     if (data.getPayment_allowed() != null) {
                         if (data.getPayment_allowed() != null) {
                             if (!data.getPayment_allowed().equalsIgnoreCase("") && !data.getPayment_allowed().equalsIgnoreCase("0")) {
@@ -545,7 +543,6 @@ public class All_Miles_Care_Activity extends AppCompatActivity {
     // Get Synchronization array_list and check for init ID_duty slip
     private boolean checID_duty_slip_avaible_inSyncService(String checkID_duty_slip) {
         try {
-            ArrayList<SyncItemModel> itemSyncArray = new ArrayList<SyncItemModel>();
             if (StaticClass.readPref_Array(context) != null && StaticClass.readPref_Array(context).size() > 0
                     && StaticClass.readPref_Array(context).size() != 0) {
                 ArrayList<SyncItemModel> itemSyncNew = StaticClass.readPref_Array(context);

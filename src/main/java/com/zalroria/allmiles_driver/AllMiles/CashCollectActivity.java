@@ -148,10 +148,10 @@ public class CashCollectActivity extends AppCompatActivity {
 
             try {
                 // Check GPS is enabled, otherwise open the location settings
-                LocationManager ConfiLocationManager = (LocationManager) getApplicationContext().getSystemService(LOCATION_SERVICE);
+                LocationManager locationManager = (LocationManager) getApplicationContext().getSystemService(LOCATION_SERVICE);
                 // Global.isGpsisOn is only ever set to true here. When GPS is off the flag is left
                 // unchanged and the location settings screen is requested instead.
-                boolean available = ConfiLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+                boolean available = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
                 if (available) {
                     Global.isGpsisOn = true;
                 } else {
@@ -254,21 +254,20 @@ public class CashCollectActivity extends AppCompatActivity {
                         // month name, year, hours and minutes, prefixed with "Online : ". If
                         // parsing fails, timeConvert stays "" and the field shows blank.
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
                         Date newDate;
                         String dateYear = "";
 
                         try {
                             newDate = simpleDateFormat.parse(StaticClass.readSharedPref(context, StaticClass.ServerTime));
                             simpleDateFormat = new SimpleDateFormat("E dd MMM yyyy HH:mm");
-                            timeConvert = (String) simpleDateFormat.format(newDate);
+                            timeConvert = simpleDateFormat.format(newDate);
                             StaticClass.LogPrint("XYZ", "dateYear -" + dateYear);
 
                             timeConvert = "Online : " + timeConvert;
-                        } catch (ParseException e1) {
-                            StaticClass.FirebaseException(e1, TAG);
+                        } catch (ParseException e) {
+                            StaticClass.FirebaseException(e, TAG);
 
-                            e1.printStackTrace();
+                            e.printStackTrace();
                         }
                     } catch (Exception ex) {
                         StaticClass.FirebaseException(ex, TAG);
@@ -614,7 +613,7 @@ public class CashCollectActivity extends AppCompatActivity {
                                         }}}, new Response.ErrorListener() {
 
                             @Override
-                            public void onErrorResponse(VolleyError arg0) {
+                            public void onErrorResponse(VolleyError error) {
 
                                 try {
                                     if (customProgressDialog.isShowing())
@@ -880,7 +879,7 @@ public class CashCollectActivity extends AppCompatActivity {
                                             }}}, new Response.ErrorListener() {
 
                                 @Override
-                                public void onErrorResponse(VolleyError arg0) {
+                                public void onErrorResponse(VolleyError error) {
 
                                     // A network error dismisses the dialog and tells the driver.
                                     // Nothing is queued and the screen stays, so sending again
@@ -1049,8 +1048,8 @@ public class CashCollectActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             try {
                 // Records both states in StaticVerClass.isGpsisOn on every provider change.
-                LocationManager ConfiLocationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-                boolean available = ConfiLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+                LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+                boolean available = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
                 if (available) {
                     StaticVerClass.isGpsisOn = true;
                 } else {

@@ -316,7 +316,7 @@ public class DutyPerformActivity extends AppCompatActivity {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 try {
                     if (customProgressDialog.isShowing())
                         customProgressDialog.dismiss();

@@ -53,7 +53,7 @@ public class GPSDistanceCheckActivity extends AppCompatActivity {
                     try {
                         StaticClass.LogPrint("START_Duty", Log.getStackTraceString(ex));
                     }
-                    catch (Exception ex1)
+                    catch (Exception logEx)
                     {
 
                     }
@@ -67,15 +67,15 @@ public class GPSDistanceCheckActivity extends AppCompatActivity {
 
                 try {
 
-                    boolean isStrtLocAvl=false;
+                    boolean isEndLocAvl=false;
                     LatLng latLng = new LatLng(0, 0);
 
                     if (StaticClass.locn != null) {
-                        isStrtLocAvl=true;
+                        isEndLocAvl=true;
                         latLng = new LatLng(StaticClass.locn.getLatitude(), StaticClass.locn.getLongitude());
                     }
                     // Without a current fix the end is recorded as 0,0.
-                    GPSKMCalculator.endLocation=isStrtLocAvl?latLng:new LatLng(0, 0);
+                    GPSKMCalculator.endLocation=isEndLocAvl?latLng:new LatLng(0, 0);
                     GPSKMCalculator.endTime=StaticClass.returnActionTime();
                     GPSKMCalculator.endTimeMilliseconds=StaticClass.returnActionTimeInMilliSeconds();
                     // Clearing the flag ends the duty; dutyDistance is left holding whatever was
@@ -87,7 +87,7 @@ public class GPSDistanceCheckActivity extends AppCompatActivity {
                     try {
                         StaticClass.LogPrint("START_Duty", Log.getStackTraceString(ex));
                     }
-                    catch (Exception ex1)
+                    catch (Exception logEx)
                     {
 
                     }

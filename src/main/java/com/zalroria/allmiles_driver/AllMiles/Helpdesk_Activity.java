@@ -196,7 +196,6 @@ public class Helpdesk_Activity extends AppCompatActivity {
             Log.d(TAG, "Test_Check_Data itemSyncNew Size" + itemSyncNew.size());
 
             for (int i = 0; i < itemSyncNew.size(); i++) {
-                String url = itemSyncNew.get(i).getIdDutySlip_No();
                 Log.d(TAG, "Test_Check_Data savePref_Array " + itemSyncNew.get(i).getIdDutySlip_No());
 
             }
@@ -220,14 +219,14 @@ public class Helpdesk_Activity extends AppCompatActivity {
             // The inner try lets the size and id logging below still run when appending or saving
             // fails.
             try {
-                SyncItemModel syncItemModel4 = new SyncItemModel();
-                syncItemModel4.setIdDutySlip_No("5555");
-                syncItemModel4.setURL_LINK("https://sync.example/api/Home/SyncURL11?imei=4444");
-                syncItemModel4.setURL_Status("cash_duty");
-                syncItemModel4.setStatus("");
+                SyncItemModel syncItemModel = new SyncItemModel();
+                syncItemModel.setIdDutySlip_No("5555");
+                syncItemModel.setURL_LINK("https://sync.example/api/Home/SyncURL11?imei=4444");
+                syncItemModel.setURL_Status("cash_duty");
+                syncItemModel.setStatus("");
 
 
-                itemSyncNew.add(syncItemModel4);
+                itemSyncNew.add(syncItemModel);
                 Log.d(TAG, "Test_Check_Data 5555 Add");
 
 
@@ -241,7 +240,6 @@ public class Helpdesk_Activity extends AppCompatActivity {
             Log.d(TAG, "Test_Check_Data itemSyncNew Size" + itemSyncNew.size());
 
             for (int i = 0; i < itemSyncNew.size(); i++) {
-                String url = itemSyncNew.get(i).getIdDutySlip_No();
                 Log.d(TAG, "Test_Check_Data savePref_Array " + itemSyncNew.get(i).getIdDutySlip_No());
 
             }
@@ -260,17 +258,16 @@ public class Helpdesk_Activity extends AppCompatActivity {
             boolean removeflag = false;
             Toast.makeText(context, "Check Data ", Toast.LENGTH_SHORT).show();
             Log.d(TAG, "Test_Check_Data");
-            String isdutySlip = "33333";
+            String idDutySlip = "33333";
             // The slip id matched below is fixed at "33333", one of the ids written by addPref.
             itemSyncNew = StaticClass.readPref_Array(context);
             Log.d(TAG, "Test_Check_Data deletePref");
             Log.d(TAG, "Test_Check_Data itemSyncNew Size" + itemSyncNew.size());
             for (int i = itemSyncNew.size() - 1; i >= 0; i--) {
-                String url = itemSyncNew.get(i).getIdDutySlip_No();
                 Log.d(TAG, "Test_Check_Data savePref_Array" + itemSyncNew.get(i).getIdDutySlip_No());
                 // Prefixing with "" turns a null id into the text "null". The comparison then
                 // returns false instead of throwing.
-                if (isdutySlip.
+                if (idDutySlip.
                         equalsIgnoreCase("" + itemSyncNew.get(i).getIdDutySlip_No())) {
 
                     itemSyncNew.remove(i);
@@ -293,7 +290,6 @@ public class Helpdesk_Activity extends AppCompatActivity {
                 Log.d(TAG, "Test_Check_Data itemSyncNew Size" + itemSyncContainer.size());
 
                 for (int i = 0; i < itemSyncContainer.size(); i++) {
-                    String url = itemSyncContainer.get(i).getIdDutySlip_No();
                     Log.d(TAG, "Test_Check_Data savePref_Array " + itemSyncContainer.get(i).getIdDutySlip_No());
 
                 }
@@ -320,7 +316,6 @@ public class Helpdesk_Activity extends AppCompatActivity {
             Log.d(TAG, "Test_Check_Data savePref_Array");
             Log.d(TAG, "Test_Check_Data itemSyncNew Size" + itemSyncNew.size());
             for (int i = 0; i < itemSyncNew.size(); i++) {
-                String url = itemSyncNew.get(i).getIdDutySlip_No();
                 Log.d(TAG, "Test_Check_Data savePref_Array" + itemSyncNew.get(i).getIdDutySlip_No());
 
             }

@@ -387,7 +387,6 @@ public class Login extends AppCompatActivity {
             if (!customProgressDialog.isShowing())
                 customProgressDialog.show();
 
-            RequestQueue mRequestQueue = mQueue;
             JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, URL_FOR_DRIVER_LOGIN, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject jsonResults) {
@@ -437,9 +436,8 @@ public class Login extends AppCompatActivity {
                                 // Finishing here removes Login from the back stack, so Back from
                                 // OtpCheck does not return to it.
                                 finish();
-                            } catch (Exception ignored) {
-                                ignored.getMessage();
-                                StaticClass.FirebaseException(ignored, TAG);
+                            } catch (Exception e) {
+                                StaticClass.FirebaseException(e, TAG);
                             }
 
 
@@ -497,7 +495,7 @@ public class Login extends AppCompatActivity {
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
 
             jsonRequest.setRetryPolicy(policy);
-            mRequestQueue.add(jsonRequest);
+            mQueue.add(jsonRequest);
         } catch (Exception e) {
 
         }

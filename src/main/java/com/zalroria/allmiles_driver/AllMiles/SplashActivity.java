@@ -602,7 +602,7 @@ public class SplashActivity extends AppCompatActivity {
             dialog.setCancelable(false);
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.setCancelable(false);
-            TextView view1 = (TextView) dialog.findViewById(R.id.heading_textTitle);
+            TextView headingTextTitle = (TextView) dialog.findViewById(R.id.heading_textTitle);
             Button okBtn = (Button) dialog.findViewById(R.id.okBtn);
             Button closeBtn = (Button) dialog.findViewById(R.id.closeBtn);
             closeBtn.setVisibility(View.GONE);

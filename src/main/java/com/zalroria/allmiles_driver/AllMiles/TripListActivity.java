@@ -1116,8 +1116,8 @@ public class TripListActivity extends AppCompatActivity {
             String datePattern = "ddMMyy HHmmss";
 
 
-            DateFormat abcformat = new SimpleDateFormat(datePattern);
-            Date ServerDate = abcformat.parse(serverDateTime);
+            DateFormat serverDateFormat = new SimpleDateFormat(datePattern);
+            Date ServerDate = serverDateFormat.parse(serverDateTime);
             System.out.println(ServerDate);
 
 

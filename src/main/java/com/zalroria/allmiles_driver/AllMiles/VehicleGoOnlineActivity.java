@@ -284,7 +284,7 @@ public class VehicleGoOnlineActivity extends AppCompatActivity {
                                             if (customProgressDialog.isShowing()) {
                                                 customProgressDialog.dismiss();
                                             }
-                                        } catch (Exception s) {
+                                        } catch (Exception dismissEx) {
                                             StaticClass.FirebaseException(ex, TAG);
                                         }
                                     }
@@ -457,14 +457,13 @@ public class VehicleGoOnlineActivity extends AppCompatActivity {
                                 if (customProgressDialog.isShowing()) {
                                     customProgressDialog.dismiss();
                                 }
-                            } catch (Exception s) {
+                            } catch (Exception dismissEx) {
                                 StaticClass.FirebaseException(ex, TAG);
                             }
                             try{
                                 imgRefreshVehicleOnline.setVisibility(View.VISIBLE);
                                 progressBarVehicleOnline.setVisibility(View.GONE);
-                            }catch (Exception s){
-                                s.getMessage();
+                            }catch (Exception viewEx){
                             }
                         } finally {
                             // This block also runs after the success path and the catch. The
@@ -810,7 +809,6 @@ public class VehicleGoOnlineActivity extends AppCompatActivity {
             okBtnOdometer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    editKmOdometer.getText().toString();
                     try {
                         if (editKmOdometer.getText().toString().length() <= 0) {
                             new AlertDialog.Builder(context)

@@ -270,7 +270,6 @@ public class TripListAdapter extends BaseAdapter {
                     try {
                         outputDateString = "";
                         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        SimpleDateFormat outputFormat = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
 
                         try {
                             Date date = inputFormat.parse(rowItems.get(position).getStartDateTime());

@@ -31,7 +31,7 @@ public class TripListNewAdapter extends BaseAdapter {
      * The list is kept by reference, not copied, and must not be null because getCount reads its
      * size.
      */
-    public TripListNewAdapter(Context context, List<com.zalroria.allmiles_driver.ModelPackage.TripDetailsRsponse.Datum> rowItems) {
+    public TripListNewAdapter(Context context, List<TripDetailsRsponse.Datum> rowItems) {
         this.context = context;
         this.rowItems = rowItems;
     }
@@ -56,14 +56,14 @@ public class TripListNewAdapter extends BaseAdapter {
     @SuppressLint("ResourceAsColor")
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        TripListNewAdapter.ViewHolder holder = null;
+        ViewHolder holder = null;
         try {
             LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // A new row is inflated on every call, so the reset below only sets the starting state
             // of fresh views.
             convertView = mInflater.inflate(R.layout.custom_new_trip_item, parent, false);
 
-            holder = new TripListNewAdapter.ViewHolder();
+            holder = new ViewHolder();
             holder.linearViewTripDetails = convertView.findViewById(R.id.linearViewTripDetails);
 
 
@@ -162,11 +162,10 @@ public class TripListNewAdapter extends BaseAdapter {
                         // Parsing and formatting both use the device's default time zone, so the
                         // clock time is shown unchanged and only the layout differs.
                         SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        SimpleDateFormat output = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
                         String dateYear = "";
                         try {
-                            Date oneWayTripDate = input.parse(rowItems.get(position).getStartDateTime());
-                            newtime = new SimpleDateFormat("E dd MMM yyyy HH:mm").format(oneWayTripDate);
+                            Date startDate = input.parse(rowItems.get(position).getStartDateTime());
+                            newtime = new SimpleDateFormat("E dd MMM yyyy HH:mm").format(startDate);
                             StaticClass.LogPrint("XYZ", "dateYear -" + dateYear);
                         } catch (ParseException e) {
                             e.printStackTrace();
