@@ -71,8 +71,8 @@ public class APICalling {
                                             }
                                         }, new Response.ErrorListener() {
                                             @Override
-                                            public void onErrorResponse(VolleyError arg0) {
-                                                StaticClass.LogPrint("url Navi","TRIP_API_STATUS onErrorResponse "+arg0);
+                                            public void onErrorResponse(VolleyError error) {
+                                                StaticClass.LogPrint("url Navi","TRIP_API_STATUS onErrorResponse "+error);
                                                 // Timeouts and server errors reach receivers as the
                                                 // same NO_INTERNET_CONNECTION value used for missing
                                                 // credentials.

@@ -57,23 +57,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public int deleteGpsBkpRecords(Context context, String pktNumbers) {
 
         DatabaseHelper mOpenHelper = null;
-        SQLiteDatabase SQLiteDatabase = null;
+        SQLiteDatabase database = null;
         String del_query = "";
 
         try {
-            int result = 0;
             mOpenHelper = new DatabaseHelper(context);
-            SQLiteDatabase = mOpenHelper.getWritableDatabase();
+            database = mOpenHelper.getWritableDatabase();
             del_query = " DELETE FROM GpsBkpData WHERE PacketNumber in ("+pktNumbers+");";
-            SQLiteDatabase.execSQL(del_query);
-            SQLiteDatabase.close();
+            database.execSQL(del_query);
+            database.close();
             // Returns 1 whenever the statement runs, even if no row matched; 0 on any exception.
-            result = 1;
-            return result;
+            return 1;
         } catch (Exception ex) {
             StaticClass.FirebaseException(ex, "DatabaseHelper");
             StaticClass.LogPrint("DELETE_Exc", del_query + "," + ex.getMessage());
-            if (SQLiteDatabase != null) SQLiteDatabase.close();
+            if (database != null) database.close();
             return 0;
         }
     }
@@ -165,48 +163,43 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public int InsertIntoBkpTbl(Context context, int PacketNumber, String gpsData) {
         DatabaseHelper mOpenHelper = null;
-        SQLiteDatabase SQLiteDatabase = null;
+        SQLiteDatabase database = null;
         try {
-            int result = 0;
-
             StaticClass.LogPrint("SDOS ", "GPS_DATA_IN_DB = " + gpsData);
 
             mOpenHelper = new DatabaseHelper(context);
-            SQLiteDatabase = mOpenHelper.getWritableDatabase();
-            StringBuilder mStringBuilder_Query1 = new StringBuilder();
-            StringBuilder mStringBuilder_Query2 = new StringBuilder();
-            mStringBuilder_Query1.append("");
-            mStringBuilder_Query2.append("");
+            database = mOpenHelper.getWritableDatabase();
+            StringBuilder columnList = new StringBuilder();
+            StringBuilder valueList = new StringBuilder();
 
 
-            mStringBuilder_Query1.append("GPSData,");
+            columnList.append("GPSData,");
             // GPS data is passed as a bound argument
-            mStringBuilder_Query2.append("?,");
+            valueList.append("?,");
 
-            mStringBuilder_Query1.append("IdStatus,");
-            mStringBuilder_Query2.append("0,");
+            columnList.append("IdStatus,");
+            valueList.append("0,");
 
-            mStringBuilder_Query1.append("CreationDate,");
-            mStringBuilder_Query2.append("datetime(),");
+            columnList.append("CreationDate,");
+            valueList.append("datetime(),");
 
-            mStringBuilder_Query1.append("PacketNumber");
+            columnList.append("PacketNumber");
             // PacketNumber is an int, so it goes in as a bare literal. For 17 the query is "insert
             // into GpsBkpData (GPSData,IdStatus,CreationDate,PacketNumber) values
             // (?,0,datetime(),17)".
-            mStringBuilder_Query2.append(PacketNumber);
+            valueList.append(PacketNumber);
 
-            String query = "insert into GpsBkpData (" + mStringBuilder_Query1.toString() + ") values (" + mStringBuilder_Query2.toString() + ")";
+            String query = "insert into GpsBkpData (" + columnList.toString() + ") values (" + valueList.toString() + ")";
             StaticClass.LogPrint("InsertIntoBkpTbl ", "query = " + query);
             // The array fills the single "?" placeholder. Adding another placeholder means adding
             // its value here in the same order.
-            SQLiteDatabase.execSQL(query, new Object[]{gpsData});
-            SQLiteDatabase.close();
+            database.execSQL(query, new Object[]{gpsData});
+            database.close();
             StaticClass.LogPrint("Data_Saved", query);
-            result = 1;
-            return result;
+            return 1;
         } catch (Exception e) {
             StaticClass.FirebaseException(e, "DatabaseHelper");
-            if (SQLiteDatabase != null) SQLiteDatabase.close();
+            if (database != null) database.close();
             return 0;
         }
     }

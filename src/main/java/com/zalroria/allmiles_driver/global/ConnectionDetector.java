@@ -24,7 +24,7 @@ public class ConnectionDetector {
 	public boolean hasConnection() {
 		// Stays true unless every checked type is absent or disconnected; a null NetworkInfo,
 		// meaning the device lacks that type, counts as disconnected.
-		boolean flag = true;
+		boolean connected = true;
 		// Before Global.onCreate has set the application context, the answer is false.
 		if(Global.getAppContext()!=null) {
 			ConnectivityManager cm = (ConnectivityManager) Global.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -42,14 +42,14 @@ public class ConnectionDetector {
 						NetworkInfo mobileNetwork = cm
 								.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 						if (mobileNetwork == null || !mobileNetwork.isConnected()) {
-							flag = false;
+							connected = false;
 						}
 					}
 				}
 			}
 		} else {
-			flag = false;
+			connected = false;
 		}
-		return flag;
+		return connected;
 	}
 }

@@ -25,7 +25,7 @@ public class GPSKMCalculator
      * The result is in kilometres because FindDistance is called with true. It is 0 if either
      * location is null or the calculation throws.
      */
-    public double getDistanceInMeter(Location preLocation, Location nowLocation)
+    public double getDistanceInKm(Location preLocation, Location nowLocation)
    {
        double distance=0;
        if (preLocation != null && nowLocation != null) {
@@ -91,7 +91,7 @@ public class GPSKMCalculator
                     if (StaticClass.prevLocn != null && StaticClass.locn!=null) {
 
                         new Logger().writeLog("VTSJBP GPSKMCalculator ONLOCA sendMessageToUI GPSKMCalculator.isDutyStarted if (StaticClass.prevLocn != null && StaticClass.locn!=null) ");
-                        double distance = getDistanceInMeter(StaticClass.prevLocn, StaticClass.locn);
+                        double distance = getDistanceInKm(StaticClass.prevLocn, StaticClass.locn);
 
                             StaticClass.LogPrint("DISTANCE_MY", "GPSKMCalculator.dutyDistance:" + GPSKMCalculator.dutyDistance + "\ndistance=" + distance + "\nTotal=" + (GPSKMCalculator.dutyDistance + distance));
                             // The total is in km, and this method never resets it.

@@ -322,21 +322,21 @@ public class StaticClass {
     public static String GetIMEIFromStaticForTracking(Context context_) {
         String szImei = "";
         try {
-            Logger logger12 = new Logger();
+            Logger logger = new Logger();
             if (IMEI != null && !IMEI.equalsIgnoreCase("")) {
-                logger12.writeLog("IMEI\tgetiing IMEI from StaticClass.IMEI=" + IMEI);
+                logger.writeLog("IMEI\tgetiing IMEI from StaticClass.IMEI=" + IMEI);
                 szImei = IMEI;
 
             } else {
-                logger12.writeLog("IMEI\t Getting from telephony manager=");
+                logger.writeLog("IMEI\t Getting from telephony manager=");
                 if (context_ == null) {
-                    logger12.writeLog("IMEI\tCONtext is null");
+                    logger.writeLog("IMEI\tCONtext is null");
                     if (context1 != null) {
                         context_ = context1;
                     }
                 }
                 if (context_ == null) {
-                    logger12.writeLog("IMEI\tCONtext is null");
+                    logger.writeLog("IMEI\tCONtext is null");
                     context_ = Global.getAppContext();
                 }
                 if (context_ == null) {
@@ -344,21 +344,21 @@ public class StaticClass {
                 }
                 final TelephonyManager telephonyManager = (TelephonyManager) context_
                         .getSystemService(Context.TELEPHONY_SERVICE);
-                logger12.writeLog("IMEI\t Initialise telephony manager=");
+                logger.writeLog("IMEI\t Initialise telephony manager=");
 
                 if (ActivityCompat.checkSelfPermission(context_, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                    logger12.writeLog("IMEI\t Permission not granted telephony manager=");
+                    logger.writeLog("IMEI\t Permission not granted telephony manager=");
                     return "";
                 }
                 szImei = telephonyManager.getDeviceId();
-                logger12.writeLog("IMEI\t imei=" + szImei);
+                logger.writeLog("IMEI\t imei=" + szImei);
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     szImei = telephonyManager.getDeviceId(0);
                 } else {
                     szImei = telephonyManager.getDeviceId();
                 }
                 StaticClass.IMEI = szImei;
-                logger12.writeLog("IMEI\t StaticClass.IMEI =" + IMEI);
+                logger.writeLog("IMEI\t StaticClass.IMEI =" + IMEI);
             }
         } catch (Exception ex) {
             FirebaseException(ex, TAG);
@@ -372,21 +372,21 @@ public class StaticClass {
     public static String GetIMEIFromStatic(Context context_) {
         String szImei = "";
         try {
-            Logger logger12 = new Logger();
+            Logger logger = new Logger();
             if (IMEI != null && !IMEI.equalsIgnoreCase("")) {
-                logger12.writeLog("IMEI\tgetiing IMEI from StaticClass.IMEI=" + IMEI);
+                logger.writeLog("IMEI\tgetiing IMEI from StaticClass.IMEI=" + IMEI);
                 szImei = IMEI;
 
             } else {
-                logger12.writeLog("IMEI\t Getting from telephony manager=");
+                logger.writeLog("IMEI\t Getting from telephony manager=");
                 if (context_ == null) {
-                    logger12.writeLog("IMEI\tCONtext is null");
+                    logger.writeLog("IMEI\tCONtext is null");
                     if (context1 != null) {
                         context_ = context1;
                     }
                 }
                 if (context_ == null) {
-                    logger12.writeLog("IMEI\tCONtext is null");
+                    logger.writeLog("IMEI\tCONtext is null");
                     context_ = Global.getAppContext();
                 }
                 if (context_ == null) {
@@ -394,21 +394,21 @@ public class StaticClass {
                 }
                 final TelephonyManager telephonyManager = (TelephonyManager) context_
                         .getSystemService(Context.TELEPHONY_SERVICE);
-                logger12.writeLog("IMEI\t Initialise telephony manager=");
+                logger.writeLog("IMEI\t Initialise telephony manager=");
 
                 if (ActivityCompat.checkSelfPermission(context_, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                    logger12.writeLog("IMEI\t Permission not granted telephony manager=");
+                    logger.writeLog("IMEI\t Permission not granted telephony manager=");
                     return "";
                 }
                 szImei = telephonyManager.getDeviceId();
-                logger12.writeLog("IMEI\t imei=" + szImei);
+                logger.writeLog("IMEI\t imei=" + szImei);
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     szImei = telephonyManager.getDeviceId(0);
                 } else {
                     szImei = telephonyManager.getDeviceId();
                 }
                 StaticClass.IMEI = szImei;
-                logger12.writeLog("IMEI\t StaticClass.IMEI =" + IMEI);
+                logger.writeLog("IMEI\t StaticClass.IMEI =" + IMEI);
             }
         } catch (Exception ex) {
             FirebaseException(ex, TAG);
@@ -422,21 +422,21 @@ public class StaticClass {
     public static String GetIMEIFromSocket(Context context_) {
         String szImei = "";
         try {
-            Logger logger12 = new Logger();
+            Logger logger = new Logger();
             if (IMEI != null && !IMEI.equalsIgnoreCase("")) {
-                logger12.writeLog("IMEI\tgetiing IMEI from StaticClass.IMEI=" + IMEI);
+                logger.writeLog("IMEI\tgetiing IMEI from StaticClass.IMEI=" + IMEI);
                 szImei = IMEI;
 
             } else {
-                logger12.writeLog("IMEI\t Getting from telephony manager=");
+                logger.writeLog("IMEI\t Getting from telephony manager=");
                 if (context_ == null) {
-                    logger12.writeLog("IMEI\tCONtext is null");
+                    logger.writeLog("IMEI\tCONtext is null");
                     if (context1 != null) {
                         context_ = context1;
                     }
                 }
                 if (context_ == null) {
-                    logger12.writeLog("IMEI\tCONtext is null");
+                    logger.writeLog("IMEI\tCONtext is null");
                     context_ = Global.getAppContext();
                 }
                 if (context_ == null) {
@@ -444,21 +444,21 @@ public class StaticClass {
                 }
                 final TelephonyManager telephonyManager = (TelephonyManager) context_
                         .getSystemService(Context.TELEPHONY_SERVICE);
-                logger12.writeLog("IMEI\t Initialise telephony manager=");
+                logger.writeLog("IMEI\t Initialise telephony manager=");
 
                 if (ActivityCompat.checkSelfPermission(context_, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                    logger12.writeLog("IMEI\t Permission not granted telephony manager=");
+                    logger.writeLog("IMEI\t Permission not granted telephony manager=");
                     return "";
                 }
                 szImei = telephonyManager.getDeviceId();
-                logger12.writeLog("IMEI\t imei=" + szImei);
+                logger.writeLog("IMEI\t imei=" + szImei);
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     szImei = telephonyManager.getDeviceId(0);
                 } else {
                     szImei = telephonyManager.getDeviceId();
                 }
                 StaticClass.IMEI = szImei;
-                logger12.writeLog("IMEI\t StaticClass.IMEI =" + IMEI);
+                logger.writeLog("IMEI\t StaticClass.IMEI =" + IMEI);
             }
         } catch (Exception ex) {
             FirebaseException(ex, TAG);
@@ -488,7 +488,7 @@ public class StaticClass {
         String dateTime = "";
         try {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            dateTime = dateFormat.format(Calendar.getInstance().getTime()).toString();
+            dateTime = dateFormat.format(Calendar.getInstance().getTime());
         } catch (Exception ex) {
             FirebaseException(ex, TAG);
         }
@@ -716,14 +716,14 @@ public class StaticClass {
 
 
     // save sync item list in default sharedPreference
-    public static void savePref_Array(Context context, ArrayList<SyncItemModel> sKey) {
+    public static void savePref_Array(Context context, ArrayList<SyncItemModel> items) {
         try {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-            SharedPreferences.Editor mEdit1 = sp.edit();
+            SharedPreferences.Editor editor = sp.edit();
             Gson gson = new Gson();
-            String json = gson.toJson(sKey);
-            mEdit1.putString("itemx_123", json);
-            mEdit1.commit();
+            String json = gson.toJson(items);
+            editor.putString("itemx_123", json);
+            editor.commit();
         } catch (Exception ex) {
         }
     }
@@ -731,19 +731,19 @@ public class StaticClass {
 
 //get sync item list from default sharedpreference
     public static ArrayList<SyncItemModel> readPref_Array(Context context) {
-        ArrayList<SyncItemModel> List = null;
+        ArrayList<SyncItemModel> items = null;
         try {
-            SharedPreferences sp1 = PreferenceManager.getDefaultSharedPreferences(context);
-            String json = sp1.getString("itemx_123", "");
+            SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
+            String json = sp.getString("itemx_123", "");
             Gson gson = new Gson();
             Type type = new TypeToken<ArrayList<SyncItemModel>>() {
             }.getType();
-            List = gson.fromJson(json, type);
+            items = gson.fromJson(json, type);
 
         } catch (Exception ex) {
         }
 
-        return List;
+        return items;
     }
 // End
 
@@ -838,19 +838,17 @@ public class StaticClass {
         boolean flagTimeReturn = false;
         try {
             String serverDateTime = formattedDateFromString("yyyy-MM-dd HH:mm:ss", "ddMMyy HHmmss", serverTime);
-            DateFormat abcformat = new SimpleDateFormat("ddMMyy HHmmss");
-            Date ServerDate = abcformat.parse(serverDateTime);
+            DateFormat serverDateFormat = new SimpleDateFormat("ddMMyy HHmmss");
+            Date ServerDate = serverDateFormat.parse(serverDateTime);
             System.out.println(ServerDate);
             Log.d("Test XYZ ", " ServerDate " + ServerDate);
             DateFormat dateFormat = new SimpleDateFormat("ddMMyy HHmmss");
             //get current date time with Calendar()
-            Calendar.getInstance();
             Calendar c = Calendar.getInstance();
             c.add(Calendar.HOUR, 0);
             c.add(Calendar.MINUTE, 0);
             LogPrint("Test XYZ ", "Current DateTime " + c.getTime());
             LogPrint("Test XYZ TimeDiffrence ", dateFormat.format(c.getTime()) + "");
-            String strArray[] = (dateFormat.format(c.getTime())).split(" ");
             long serverMilliSec = ServerDate.getTime();
             //now in milliseconds
             long currentMilliSec = c.getTimeInMillis();
@@ -871,18 +869,18 @@ public class StaticClass {
     }
 
     //Time  wrong Alert Message
-    public static void Time_wrong_PopUpAlertMessage(Context context12) {
-        final Context finalContext1;
+    public static void Time_wrong_PopUpAlertMessage(Context context_) {
+        final Context finalContext;
         try {
-            if (context12 == null) {
+            if (context_ == null) {
                 LogPrint("url ", "SyncServiceStop call context11==null");
                 if (context1 != null) {
-                    context12 = context1;
+                    context_ = context1;
                     LogPrint("url ", "SyncServiceStop call context1==null");
                 }
             }
-            final Dialog dialog = new Dialog(context12);
-            finalContext1 = context12;
+            final Dialog dialog = new Dialog(context_);
+            finalContext = context_;
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.time_set_popup);
             dialog.setCancelable(false);
@@ -902,7 +900,7 @@ public class StaticClass {
                 public void onClick(View v) {
                     try {
                         dialog.dismiss();
-                        timeSetMethod(finalContext1);
+                        timeSetMethod(finalContext);
                     } catch (Exception ex) {
                     }
                 }
@@ -922,29 +920,29 @@ public class StaticClass {
     //End
 
     // local logout: stop services, clear preferences and go back to splash screen
-    public static void LogoutAPICall_109_OR_106(final AppCompatActivity context11) {
+    public static void LogoutAPICall_109_OR_106(final AppCompatActivity context_) {
         try {
             try {
-                NotificationServiceStop(context11);
+                NotificationServiceStop(context_);
             } catch (Exception ex) {
             }
 
             try {
-                storeSharedPref(context11, GPS_Online_flag, "false");
-                if (isMyServiceRunning((MyService.class), context11)) {
+                storeSharedPref(context_, GPS_Online_flag, "false");
+                if (isMyServiceRunning((MyService.class), context_)) {
                     LogPrint("Location_Services ", "Stoped");
-                    context11.stopService(new Intent(context11, MyService.class));
+                    context_.stopService(new Intent(context_, MyService.class));
                 }
             } catch (Exception ex) {
                 FirebaseException(ex, TAG);
             }
             try {
-                clearSharedPref(context11);
-                storeSharedPref(context11, LoginStatusCheck, "false");
-                Intent intent = new Intent(context11, SplashActivity.class);
+                clearSharedPref(context_);
+                storeSharedPref(context_, LoginStatusCheck, "false");
+                Intent intent = new Intent(context_, SplashActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                context11.startActivity(intent);
-                context11.finish();
+                context_.startActivity(intent);
+                context_.finish();
             } catch (Exception ex) {
             }
         } catch (Exception ex) {
@@ -1095,7 +1093,7 @@ public class StaticClass {
                     },
                     new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(VolleyError arg0) {
+                        public void onErrorResponse(VolleyError error) {
                             try {
                                 progressCaptcha.setVisibility(View.GONE);
                                 refCaptcha.setVisibility(View.VISIBLE);
@@ -1146,9 +1144,9 @@ public class StaticClass {
             byte[] messageDigest = md.digest(tmpSource);
             //converting byte array to Hexadecimal String
             Key = String.format("%032x", new BigInteger(1, messageDigest));
-            Key = Key.toUpperCase().toString();
+            Key = Key.toUpperCase();
             return Key;
-        } catch (NoSuchAlgorithmException e1) {
+        } catch (NoSuchAlgorithmException e) {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -57,7 +57,7 @@ public class DutySocket extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... strings) {
+    protected Void doInBackground(Void... voids) {
         StaticClass.LogPrint(TAG, " Void doInBackground(");
         try {
             isonline = false;
@@ -359,9 +359,9 @@ public class DutySocket extends AsyncTask<Void, Void, Void> {
                 DUTY_SOCKET.close();
                 DUTY_SOCKET = null;
 
-            } catch (IOException ignore) {
-                ignore.printStackTrace();
-                StaticClass.LogPrint(TAG, "Duty socket Close EXCEPTION:" + ignore.getMessage());
+            } catch (IOException e) {
+                e.printStackTrace();
+                StaticClass.LogPrint(TAG, "Duty socket Close EXCEPTION:" + e.getMessage());
             }
         }
         DUTY_SOCKET = null;

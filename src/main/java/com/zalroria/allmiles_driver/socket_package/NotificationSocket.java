@@ -258,9 +258,9 @@ public class NotificationSocket extends AsyncTask<Void, Void, Void> {
         try {
             response = "{" + response + "}";
             StaticClass.LogPrint(BeforeClassTAG, TAG + " checkResponsePass(String response) Call");
-            JSONObject dealerInfo = new JSONObject(response);
-            String NotiCode = dealerInfo.getString("Noti_Code");
-            String id_noti = dealerInfo.getString("id_noti");
+            JSONObject jsonObject = new JSONObject(response);
+            String NotiCode = jsonObject.getString("Noti_Code");
+            String id_noti = jsonObject.getString("id_noti");
             StaticClass.NOTI_ID_FOR_DUTY = id_noti;
 
             StaticClass.LogPrint(BeforeClassTAG, TAG + " NotiCode -- " + NotiCode + " IDNoti -- " + id_noti);
@@ -277,26 +277,26 @@ public class NotificationSocket extends AsyncTask<Void, Void, Void> {
 
     void checkResponse(String response) {
         try {
-            String response2 = "{" + response + "}";
+            String jsonText = "{" + response + "}";
             StaticClass.LogPrint(BeforeClassTAG, TAG + " checkResponsePass(String response) Call");
-            JSONObject dealerInfo = new JSONObject(response2);
+            JSONObject jsonObject = new JSONObject(jsonText);
 
-            if (dealerInfo != null) {
+            if (jsonObject != null) {
                 String NotiCode = "";
                 String id_noti = "";
                 String id_duty_slip = "";
 
 
-                if (response2.contains("Noti_Code")) {
-                    NotiCode = dealerInfo.getString("Noti_Code");
+                if (jsonText.contains("Noti_Code")) {
+                    NotiCode = jsonObject.getString("Noti_Code");
                 }
 
-                if (response2.contains("id_noti")) {
-                    id_noti = dealerInfo.getString("id_noti");
+                if (jsonText.contains("id_noti")) {
+                    id_noti = jsonObject.getString("id_noti");
                 }
 
-                if (response2.contains("id_duty_slip")) {
-                    id_duty_slip = dealerInfo.getString("id_duty_slip");
+                if (jsonText.contains("id_duty_slip")) {
+                    id_duty_slip = jsonObject.getString("id_duty_slip");
                 }
                 if (!id_noti.equalsIgnoreCase("")) {
                     StaticClass.NOTI_ID_FOR_DUTY = id_noti;
@@ -417,13 +417,13 @@ public class NotificationSocket extends AsyncTask<Void, Void, Void> {
                             } else {
                                 // anything that is not a notification is echoed back to the server
                                 StaticClass.LogPrint(BeforeClassTAG, TAG + "Noti Log Check Check ...Socket responseLocal = " + responseLocal);
-                                OutputStream os2 = Noti_SOCKET.getOutputStream();
-                                OutputStreamWriter osw2 = new OutputStreamWriter(os2);
-                                BufferedWriter bw2 = new BufferedWriter(osw2);
+                                OutputStream osHeart = Noti_SOCKET.getOutputStream();
+                                OutputStreamWriter oswHeart = new OutputStreamWriter(osHeart);
+                                BufferedWriter bwHeart = new BufferedWriter(oswHeart);
 
                                 String sendMessage = responseLocal + "\n";
-                                bw2.write(sendMessage);
-                                bw2.flush();
+                                bwHeart.write(sendMessage);
+                                bwHeart.flush();
                                 StaticClass.LogPrint(BeforeClassTAG, TAG + "Noti Log Check Check Success Pass");
 
                             }

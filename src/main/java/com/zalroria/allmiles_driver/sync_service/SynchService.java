@@ -152,7 +152,6 @@ public class SynchService extends Service {
      * the items behind it.
      */
     public void checkSyncData() {
-        ArrayList<SyncItemModel> itemSync = new ArrayList<SyncItemModel>();
         try {
             Toast.makeText(getApplicationContext(), "Check Data ", Toast.LENGTH_SHORT);
             Log.d(TAG, "Test_Check_Data");
@@ -180,7 +179,6 @@ public class SynchService extends Service {
      * and saves. This assumes the head is still the item whose request just succeeded.
      */
     private void Remove_First_item() {
-        ArrayList<SyncItemModel> itemSync = new ArrayList<SyncItemModel>();
         try {
             Log.d(TAG, "Test_Check_Data");
             ArrayList<SyncItemModel> itemSyncNew = StaticClass.readPref_Array(getApplicationContext());
@@ -260,7 +258,7 @@ public class SynchService extends Service {
                         }
                     }, new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(VolleyError arg0) {
+                        public void onErrorResponse(VolleyError error) {
 
                         }
                     });
@@ -277,8 +275,7 @@ public class SynchService extends Service {
         } catch (Exception ex) {
             try {
                 StaticClass.FirebaseException(ex, "SynchService");
-            } catch (Exception ex1) {
-                ex1.getMessage();
+            } catch (Exception reportEx) {
             }
         }
     }

@@ -16,15 +16,15 @@ import com.zalroria.allmiles_driver.global.StaticClass;
  * Delivers GPS fixes to a CorpGPSProvider. The LocationManager comes from the given context.
  */
 public class CorpGPS {
-	private CorpGPSProvider main;
+	private CorpGPSProvider gpsProvider;
 	private LocationManager mlocManager;
 	private LocationListener mlocListener;
 	private boolean isRunning;
 	Context context;
 
-	public CorpGPS(CorpGPSProvider main,Context _context) {
+	public CorpGPS(CorpGPSProvider gpsProvider,Context _context) {
 		try {
-			this.main = main;
+			this.gpsProvider = gpsProvider;
 			context = _context;
 			mlocManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 			mlocListener = new MyLocationListener();
@@ -79,13 +79,13 @@ public class CorpGPS {
 		@Override
 		public void onLocationChanged(Location loc) {
 			try {
-				main.locationChanged(loc);
+				gpsProvider.locationChanged(loc);
 				// Each fix reaches the provider through three overloads: Location first, then
 				// (longitude, latitude), then all three. Longitude comes before latitude.
-				main.locationChanged(loc.getLongitude(), loc.getLatitude());
+				gpsProvider.locationChanged(loc.getLongitude(), loc.getLatitude());
 				Toast.makeText(context, "LOC IN CORPGPS:" + loc, Toast.LENGTH_LONG).show();
 				if(loc != null) {
-					main.locationChanged(loc.getLongitude(), loc.getLatitude(), loc);
+					gpsProvider.locationChanged(loc.getLongitude(), loc.getLatitude(), loc);
 					new Logger().writeLog("CORPGPS LOC IS :" + loc);
 					// StaticClass.locn holds the latest fix for the whole process.
 					StaticClass.locn = loc;
@@ -111,7 +111,7 @@ public class CorpGPS {
 		 */
 		@Override
 		public void onProviderDisabled(String provider) {
-			main.displayGPSSettingsDialog();
+			gpsProvider.displayGPSSettingsDialog();
 		}
 	}
 }

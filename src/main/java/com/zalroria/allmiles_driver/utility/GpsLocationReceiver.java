@@ -42,9 +42,9 @@ public class GpsLocationReceiver extends BroadcastReceiver {
 
             // A null action throws here, and the outer catch swallows it.
             if (intent.getAction().matches("android.location.PROVIDERS_CHANGED")) {
-                LocationManager lm2 = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-                boolean isGpsOn2 = lm2.isProviderEnabled(LocationManager.GPS_PROVIDER);
-                if (isGpsOn2) {
+                LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+                boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+                if (gpsEnabled) {
                     StaticClass.LogPrint("About_GPS", "GPS is ON");
 
 

@@ -21,7 +21,7 @@ public class Logger {
 
     public void writeLogForCheck(String Enviro,String log) {
         try {
-            File logDir;
+            File logFile;
             // Writes only when Enviro is "TEST" in any case. A null Enviro throws, and the catch
             // below swallows it, so nothing is written.
             if (Enviro.equalsIgnoreCase("TEST")) {
@@ -30,13 +30,13 @@ public class Logger {
                 String ftime = sdf.format(cl.getTime());
                 // One file per day in the external storage root, named "DUTYGOT_" + dd_MM_yyyy +
                 // "LogValidation.txt".
-                logDir = new File(Environment.getExternalStorageDirectory(), "DUTYGOT_" + ftime + "LogValidation.txt");
-                if (!logDir.exists()) {
-                    logDir.createNewFile();
+                logFile = new File(Environment.getExternalStorageDirectory(), "DUTYGOT_" + ftime + "LogValidation.txt");
+                if (!logFile.exists()) {
+                    logFile.createNewFile();
                 }
                 // Opened in append mode, so each call adds one line: timestamp, tab, message,
                 // CRLF.
-                try (BufferedWriter buf = new BufferedWriter(new FileWriter(logDir, true))) {
+                try (BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true))) {
                     buf.write(String.format("%1s\t%2s\r\n", getDateTimeStamp(), log));
                 }
             }
@@ -47,18 +47,18 @@ public class Logger {
 
     public void writeLogForCheck(String log) {
         try {
-            File logDir;
+            File logFile;
             // Same as above, but gated on Configuration.app_Build_Type and written to "DUTYGOT_" +
             // dd_MM_yyyy + ".txt".
-            if (com.zalroria.allmiles_driver.Config.Configuration.app_Build_Type.equalsIgnoreCase("TEST")) {
+            if (Configuration.app_Build_Type.equalsIgnoreCase("TEST")) {
                 Calendar cl = Calendar.getInstance();
                 SimpleDateFormat sdf = new SimpleDateFormat("dd_MM_yyyy");
                 String ftime = sdf.format(cl.getTime());
-                logDir = new File(Environment.getExternalStorageDirectory(), "DUTYGOT_" + ftime + ".txt");
-                if (!logDir.exists()) {
-                    logDir.createNewFile();
+                logFile = new File(Environment.getExternalStorageDirectory(), "DUTYGOT_" + ftime + ".txt");
+                if (!logFile.exists()) {
+                    logFile.createNewFile();
                 }
-                try (BufferedWriter buf = new BufferedWriter(new FileWriter(logDir, true))) {
+                try (BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true))) {
                     buf.write(String.format("%1s\t%2s\r\n", getDateTimeStamp(), log));
                 }
             }
@@ -82,7 +82,6 @@ public class Logger {
     private static String getDateTimeStamp() {
         String format = "dd-MM-yy HH:mm:ss.SSS";
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format);
-        Calendar.getInstance().getTime();
-        return simpleDateFormat.format(Calendar.getInstance().getTime()).toString();
+        return simpleDateFormat.format(Calendar.getInstance().getTime());
     }
 }

@@ -32,7 +32,7 @@ public class MyLocationService extends Service implements CorpGPSProvider {
     CorpGPS corpGPS;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // Binding is not supported; the service runs only when started.
         return null;
     }
@@ -127,7 +127,7 @@ public class MyLocationService extends Service implements CorpGPSProvider {
             StaticClass.LogPrint(TAG, "onLocationChanged: " + location);
             mLastLocation.set(location);
             StaticClass.locn = location;
-            new Logger().writeLog("VTSJBP MyLocationService OnLocaChange=LatLng " + com.zalroria.allmiles_driver.global.StaticClass.locn.getLatitude() + "," + com.zalroria.allmiles_driver.global.StaticClass.locn.getLongitude());
+            new Logger().writeLog("VTSJBP MyLocationService OnLocaChange=LatLng " + StaticClass.locn.getLatitude() + "," + StaticClass.locn.getLongitude());
             StaticClass.lat = location.getLatitude();
             StaticClass.lng = location.getLongitude();
 
@@ -179,7 +179,7 @@ public class MyLocationService extends Service implements CorpGPSProvider {
                 new Logger().writeLog("MYLOCA SERVICE CORPGPS LOC IS :" + loc);
                 StaticClass.locn = loc;
 
-                new Logger().writeLog("VTSJBP MYLOCA=LatLng " + com.zalroria.allmiles_driver.global.StaticClass.locn.getLatitude() + "," + com.zalroria.allmiles_driver.global.StaticClass.locn.getLongitude());
+                new Logger().writeLog("VTSJBP MYLOCA=LatLng " + StaticClass.locn.getLatitude() + "," + StaticClass.locn.getLongitude());
                 StaticClass.lat = loc.getLatitude();
                 StaticClass.lng = loc.getLongitude();
             } else {

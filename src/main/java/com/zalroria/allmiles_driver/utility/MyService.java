@@ -64,12 +64,12 @@ public class MyService extends Service implements
     private static final int REQUEST_ID_MULTIPLE_PERMISSIONS = 2;
     private Handler mHandler = new Handler();
     public static final int notify = 12000;
-    public static final int notifyTimer2 = 10000;
+    public static final int backupTimerPeriod = 10000;
     public boolean isSend = false;
     public static Location preSendLoc;
-    private Handler mHandlerTimer2 = new Handler();
+    private Handler mBackupHandler = new Handler();
     private Timer mTimer = null;
-    private Timer mTimer2 = null;
+    private Timer mBackupTimer = null;
 
     private static final int REQUEST_CHECK_SETTINGS_GPS = 1;
 
@@ -86,7 +86,7 @@ public class MyService extends Service implements
 
     public static boolean isAroplanModeOn = false;
 
-    private CorpGPSProvider main;
+    private CorpGPSProvider gpsProvider;
 
     Logger logger;
     DatabaseHelper mOpenHelper;
@@ -119,7 +119,7 @@ public class MyService extends Service implements
 
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // Binding always throws, so the service works only when started.
         throw new UnsupportedOperationException("Not yet implemented");
     }
@@ -129,7 +129,7 @@ public class MyService extends Service implements
         gbInstance = (Global) getApplicationContext();
 
         // The CorpGPSProvider that onLocationChanged hands each fix to (it keeps StaticClass.lat/lng).
-        main = new MyLocationService();
+        gpsProvider = new MyLocationService();
         try {
             connectToGoogleClient();
 
@@ -141,10 +141,6 @@ public class MyService extends Service implements
                 if (enabled == true)
                     Global.isGpsisOn = true;
             } catch (Exception ex) {
-                ex.getMessage();
-            }
-            if (Global.isGpsisOn) {
-                getApplicationContext();
             }
         } catch (Exception e) {
             StaticClass.LogPrint("gpsManager", e.getMessage());
@@ -171,15 +167,15 @@ public class MyService extends Service implements
         }
 
         try {
-            if (mTimer2 != null) {
-                mTimer2.cancel();
-                mTimer2 = new Timer();
+            if (mBackupTimer != null) {
+                mBackupTimer.cancel();
+                mBackupTimer = new Timer();
             } else {
-                mTimer2 = new Timer();
+                mBackupTimer = new Timer();
             }
-            // The backup flush timer runs every notifyTimer2 ms from creation, independent of the
+            // The backup flush timer runs every backupTimerPeriod ms from creation, independent of the
             // send timer's period.
-            mTimer2.scheduleAtFixedRate(new MyService.TimeDisplaySendLiveData(), 0, notifyTimer2);
+            mBackupTimer.scheduleAtFixedRate(new MyService.TimeDisplaySendLiveData(), 0, backupTimerPeriod);
         } catch (Exception ex) {
             logger.writeLog("mTimerNotify" + ex.getMessage());
         }
@@ -200,7 +196,7 @@ public class MyService extends Service implements
             // The UI helper methods read their context from this field, so it is set on every
             // start.
             _activityConftext = this;
-            main = new MyLocationService();
+            gpsProvider = new MyLocationService();
             filter = new IntentFilter("com.example.batterystatus");
             // These actions are static constants, so a null intent from a sticky restart does not
             // break these lines.
@@ -290,8 +286,8 @@ public class MyService extends Service implements
         try {
             super.onDestroy();
             mTimer.cancel();
-            if (mTimer2 != null) {
-                mTimer2.cancel();
+            if (mBackupTimer != null) {
+                mBackupTimer.cancel();
             }
             mLocationClient.disconnect();
             unregisterReceiver(batteryBrodcast);
@@ -364,7 +360,7 @@ public class MyService extends Service implements
     }
 
     /**
-     * Runs directly on this Timer's own thread every notifyTimer2 ms, unlike TimeDisplay, which
+     * Runs directly on this Timer's own thread every backupTimerPeriod ms, unlike TimeDisplay, which
      * hands its work to the main looper.
      */
     class TimeDisplaySendLiveData extends TimerTask {
@@ -477,9 +473,9 @@ public class MyService extends Service implements
                 // Altitude is sent in whole metres, or "0" without a fix.
                 strAltitude = "" + (int) Math.round(StaticClass.locn.getAltitude());
             }
-        } catch (Exception edx) {
+        } catch (Exception e) {
             strAltitude = "0";
-            StaticClass.LogPrint("getAltitude", "EXCEPTION " + edx.getMessage());
+            StaticClass.LogPrint("getAltitude", "EXCEPTION " + e.getMessage());
         }
         return strAltitude;
     }
@@ -495,9 +491,9 @@ public class MyService extends Service implements
                 // Carries the fix's horizontal accuracy in metres, rounded, or "0" without a fix.
                 strGsmSignalStrength = "" + Math.round(StaticClass.locn.getAccuracy());
             }
-        } catch (Exception edx) {
+        } catch (Exception e) {
             strGsmSignalStrength = "0";
-            StaticClass.LogPrint("GSM_SIGNAL_STRENGTH", "EXCEPTION " + edx.getMessage());
+            StaticClass.LogPrint("GSM_SIGNAL_STRENGTH", "EXCEPTION " + e.getMessage());
         }
         return strGsmSignalStrength;
     }
@@ -512,9 +508,9 @@ public class MyService extends Service implements
             if (StaticClass.isConnected(getApplicationContext()) == true) {
                 strDOut1 = "1";
             }
-        } catch (Exception edx) {
+        } catch (Exception e) {
             strDOut1 = "0";
-            StaticClass.LogPrint("DIGITAL_OP", "EXCEPTION " + edx.getMessage());
+            StaticClass.LogPrint("DIGITAL_OP", "EXCEPTION " + e.getMessage());
         }
         return strDOut1;
     }
@@ -526,9 +522,9 @@ public class MyService extends Service implements
             if (StaticClass.isConnected(_activityConftext.getApplicationContext()) == true) {
                 strDOut1 = "1";
             }
-        } catch (Exception edx) {
+        } catch (Exception e) {
             strDOut1 = "0";
-            StaticClass.LogPrint("DIGITAL_OP", "EXCEPTION " + edx.getMessage());
+            StaticClass.LogPrint("DIGITAL_OP", "EXCEPTION " + e.getMessage());
         }
         return strDOut1;
     }
@@ -604,8 +600,8 @@ public class MyService extends Service implements
             Speed = "" + (int) Math.round(gps_distance * 0.27);
             logger.writeLog("gps_speed " + Speed);
             StaticClass.LogPrint("Speed_Result", "" + Speed);
-        } catch (Exception edx) {
-            StaticClass.LogPrint("DIGITAL_OP", "EXCEPTION " + edx.getMessage());
+        } catch (Exception e) {
+            StaticClass.LogPrint("DIGITAL_OP", "EXCEPTION " + e.getMessage());
         }
 
     }
@@ -615,25 +611,25 @@ public class MyService extends Service implements
     //GET DISTANCE BETWEEN TWO LAT LNG
 
 
-    public double CalculateDistance(double Latitude, double Longitude, double BneLatitude, double BneLongitude) {
+    public double CalculateDistance(double Latitude, double Longitude, double destLatitude, double destLongitude) {
         // Any zero coordinate yields 0, as in movingStatus. The result is scaled to metres below.
         double dDistance = 0.0d;
-        if (Latitude == 0.0 || Longitude == 0.0 || BneLatitude == 0.0 || BneLongitude == 0.0) {
+        if (Latitude == 0.0 || Longitude == 0.0 || destLatitude == 0.0 || destLongitude == 0.0) {
             dDistance = 0.0d;
         } else {
             Latitude = Latitude * (Math.PI / 180.0d);
             Longitude = Longitude * (Math.PI / 180.0d);
-            BneLatitude = BneLatitude * (Math.PI / 180.0d);
-            BneLongitude = BneLongitude * (Math.PI / 180.0d);
+            destLatitude = destLatitude * (Math.PI / 180.0d);
+            destLongitude = destLongitude * (Math.PI / 180.0d);
 
-            double dLatitude = BneLatitude - Latitude;
-            double dLongitude = BneLongitude - Longitude;
+            double dLatitude = destLatitude - Latitude;
+            double dLongitude = destLongitude - Longitude;
 
             /* Getting the distance by calculating the objDistance of both the lat & lng using Harvesine formula */
             try {
                 double dMidVal = Math.pow(Math.sin(dLatitude / 2.0d), 2.0d)
                         + Math.cos(Latitude)
-                        * Math.cos(BneLatitude)
+                        * Math.cos(destLatitude)
                         * Math.pow(Math.sin(dLongitude / 2.0d), 2.0d);
                 dDistance = 12742.0d
                         * Math.atan2(Math.sqrt(dMidVal), Math.sqrt(1 - dMidVal));
@@ -678,23 +674,23 @@ public class MyService extends Service implements
                     if ((Calendar.getInstance().getTime().getTime() - preTime) > 1000 &&
                             (Calendar.getInstance().getTime().getTime() - preTime) < 15000) {
                         new Logger().writeLog("ISSEND INSIDE IF");
-                        double tmp = new GPSKMCalculator().getDistanceInMeter(StaticClass.prevLocn, StaticClass.locn) * 1000;
-                        new Logger().writeLog("ISSEND INSIDE TMPDIST=" + tmp);
+                        double jumpDistance = new GPSKMCalculator().getDistanceInKm(StaticClass.prevLocn, StaticClass.locn) * 1000;
+                        new Logger().writeLog("ISSEND INSIDE TMPDIST=" + jumpDistance);
                         // Integer division, so 1.9 s counts as 1 s.
                         long diffInTimeInSeconds = (Calendar.getInstance().getTime().getTime() - preTime) / 1000;
                         // The allowed jump is 34 m per whole second. After 5 s that is 170 m, so a
                         // 200 m jump marks the fix invalid and its packet is not queued.
-                        double cmrDist = (diffInTimeInSeconds * 34);
-                        new Logger().writeLog("ISSEND INSIDE cmrDIST ((Calendar.getInstance().getTime().getTime()-preTime)/1000)*34=" + cmrDist);
-                        if (tmp >= cmrDist) {
+                        double allowedDistance = (diffInTimeInSeconds * 34);
+                        new Logger().writeLog("ISSEND INSIDE cmrDIST ((Calendar.getInstance().getTime().getTime()-preTime)/1000)*34=" + allowedDistance);
+                        if (jumpDistance >= allowedDistance) {
                             new Logger().writeLogForCheck("VALIDATION = INVALID " + diffInTimeInSeconds + " Location " + StaticClass.locn.getLatitude() + "," + StaticClass.locn.getLongitude());
                             new Logger().writeLog("VALIDATION = INVALID " + diffInTimeInSeconds + " Location " + StaticClass.locn.getLatitude() + "," + StaticClass.locn.getLongitude());
                             isSend = false;
-                            new Logger().writeLog("ISSEND INSIDE if(tmp>=cmrDist)=" + (tmp >= cmrDist) + "\t isSEND=" + isSend);
+                            new Logger().writeLog("ISSEND INSIDE if(tmp>=cmrDist)=" + (jumpDistance >= allowedDistance) + "\t isSEND=" + isSend);
                         } else {
                             new Logger().writeLogForCheck("VALIDATION = VALID " + diffInTimeInSeconds + " Location " + StaticClass.locn.getLatitude() + "," + StaticClass.locn.getLongitude());
                             new Logger().writeLog("VALIDATION = VALID " + diffInTimeInSeconds + " Location " + StaticClass.locn.getLatitude() + "," + StaticClass.locn.getLongitude());
-                            new Logger().writeLog("ISSEND INSIDE ELSE(tmp>=cmrDist)=" + (tmp >= cmrDist) + "\t isSEND=" + isSend);
+                            new Logger().writeLog("ISSEND INSIDE ELSE(tmp>=cmrDist)=" + (jumpDistance >= allowedDistance) + "\t isSEND=" + isSend);
                         }
 
                         new Logger().writeLog("ISSEND INSIDE IF_END");
@@ -738,8 +734,8 @@ public class MyService extends Service implements
             }
 
 
-        } catch (Exception edx) {
-            StaticClass.LogPrint("DIGITAL_OP", "EXCEPTION " + edx.getMessage());
+        } catch (Exception e) {
+            StaticClass.LogPrint("DIGITAL_OP", "EXCEPTION " + e.getMessage());
         }
     }
 
@@ -761,8 +757,7 @@ public class MyService extends Service implements
             Satelite = "0";
             Trip = "0";
             AccelarationGValue = "0";
-        } catch (Exception edx) {
-            edx.getMessage();
+        } catch (Exception e) {
         }
     }
 
@@ -911,8 +906,8 @@ public class MyService extends Service implements
                     }
                 }
             }
-        } catch (Exception edx) {
-            StaticClass.LogPrint("Exception_gpsData", "" + edx.getMessage());
+        } catch (Exception e) {
+            StaticClass.LogPrint("Exception_gpsData", "" + e.getMessage());
         }
         return bResult;
     }
@@ -1008,8 +1003,8 @@ public class MyService extends Service implements
                     }
                 }
             }
-        } catch (Exception edx) {
-            StaticClass.LogPrint("Exception_gpsData", "" + edx.getMessage());
+        } catch (Exception e) {
+            StaticClass.LogPrint("Exception_gpsData", "" + e.getMessage());
         }
         return bResult;
 
@@ -1111,14 +1106,14 @@ public class MyService extends Service implements
                         else {
                             if (listGPSBkp.size() > 0) {
                                 for (int intRowCount = 0; intRowCount < listGPSBkp.size(); intRowCount += 1) {
-                                    BkpDataModel objB = listGPSBkp.get(intRowCount);
+                                    BkpDataModel bkpData = listGPSBkp.get(intRowCount);
                                     // Packet numbers are collected with a leading comma, and raw
                                     // packets are concatenated with no separator. Rows 7 and 8
                                     // give ",7,8", which becomes "7,8" below.
-                                    strPacketNumbers += "," + objB.getPacketNumber();
-                                    StaticClass.LogPrint("SDOS pktNumbers", "" + objB.getPacketNumber());
-                                    StaticClass.LogPrint("SDOS pktData : ", "" + objB.getGPSData());
-                                    strRawData += objB.getGPSData();
+                                    strPacketNumbers += "," + bkpData.getPacketNumber();
+                                    StaticClass.LogPrint("SDOS pktNumbers", "" + bkpData.getPacketNumber());
+                                    StaticClass.LogPrint("SDOS pktData : ", "" + bkpData.getGPSData());
+                                    strRawData += bkpData.getGPSData();
                                 }
                             } else {
                                 StaticClass.LogPrint("SDOS ", "Null list");
@@ -1174,8 +1169,7 @@ public class MyService extends Service implements
                                         "yyyy-MM-dd HH:mm:ss");
                                 // Formatting and reparsing drops the milliseconds, so LockTime
                                 // holds whole seconds.
-                                Date date = dateFormat.parse(dateFormat.format(new Date()));
-                                NewVTSClientSocketModified.LockTime = date;
+                                NewVTSClientSocketModified.LockTime = dateFormat.parse(dateFormat.format(new Date()));
 
 
                                 objClientSocket = new NewVTSClientSocketModified(getApplicationContext(), strRawData, strPacketNumbers, 0);
@@ -1201,10 +1195,10 @@ public class MyService extends Service implements
                     // Nothing to send, so the lock is released for the other senders.
                     NewVTSClientSocketModified.isonline = true;
                 }
-            } catch (Exception edx) {
-                StaticClass.LogPrint("SDOS SENDING_DATA", "EXC " + edx.getMessage());
+            } catch (Exception e) {
+                StaticClass.LogPrint("SDOS SENDING_DATA", "EXC " + e.getMessage());
                 NewVTSClientSocketModified.isonline = true;
-                edx.printStackTrace();
+                e.printStackTrace();
             } finally {
                 if (intErrorCode != 0) {
                     if (objClientSocket.isCancelled()) {
@@ -1223,8 +1217,8 @@ public class MyService extends Service implements
      * path.
      */
     public boolean sendDataToBkp(String GPSData, int PktNumber) {
-        final String strClassName = "sendDataToBkp";
-        StaticClass.LogPrint("CALL", "Start " + strClassName);
+        final String strMethodName = "sendDataToBkp";
+        StaticClass.LogPrint("CALL", "Start " + strMethodName);
         NewVTSClientSocketModified objClientSocket = null;
         boolean bResult = false;
         StaticClass.LogPrint("Condition", "ClientSocket2_not_running");
@@ -1258,8 +1252,7 @@ public class MyService extends Service implements
                     NewVTSClientSocketModified.isonline = false;
                     @SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat = new SimpleDateFormat(
                             "yyyy-MM-dd HH:mm:ss");
-                    Date date = dateFormat.parse(dateFormat.format(new Date()));
-                    NewVTSClientSocketModified.LockTime = date;
+                    NewVTSClientSocketModified.LockTime = dateFormat.parse(dateFormat.format(new Date()));
 
                     objClientSocket = new NewVTSClientSocketModified(getApplicationContext(), GPSData, "" + PktNumber, true, 0);
                     objClientSocket.execute();
@@ -1304,7 +1297,7 @@ public class MyService extends Service implements
         } catch (Exception ec) {
         }
 
-        StaticClass.LogPrint("CALL", "End " + strClassName);
+        StaticClass.LogPrint("CALL", "End " + strMethodName);
         return bResult;
     }
 
@@ -1324,8 +1317,8 @@ public class MyService extends Service implements
      * already be set.
      */
     public boolean sendDataToBkpUI(String GPSData, int PktNumber) {
-        final String strClassName = "sendDataToBkp";
-        StaticClass.LogPrint("CALL", "Start " + strClassName);
+        final String strMethodName = "sendDataToBkp";
+        StaticClass.LogPrint("CALL", "Start " + strMethodName);
         NewVTSClientSocketModified objClientSocket = null;
         boolean bResult = false;
         StaticClass.LogPrint("Condition", "ClientSocket2_not_running");
@@ -1359,8 +1352,7 @@ public class MyService extends Service implements
                     NewVTSClientSocketModified.isonline = false;
                     @SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat = new SimpleDateFormat(
                             "yyyy-MM-dd HH:mm:ss");
-                    Date date = dateFormat.parse(dateFormat.format(new Date()));
-                    NewVTSClientSocketModified.LockTime = date;
+                    NewVTSClientSocketModified.LockTime = dateFormat.parse(dateFormat.format(new Date()));
 
                     objClientSocket = new NewVTSClientSocketModified(_activityConftext.getApplicationContext(), GPSData, "" + PktNumber, true, 0);
                     objClientSocket.execute();
@@ -1402,7 +1394,7 @@ public class MyService extends Service implements
         } catch (Exception ec) {
         }
 
-        StaticClass.LogPrint("CALL", "End " + strClassName);
+        StaticClass.LogPrint("CALL", "End " + strMethodName);
         return bResult;
     }
 
@@ -1539,10 +1531,10 @@ public class MyService extends Service implements
         StaticClass.count++;
         int gps_speed = 0;
         if (StaticClass.locn != null) {
-            float getKmph = StaticClass.locn.getSpeed();
+            float fixSpeed = StaticClass.locn.getSpeed();
             // The fix speed is in m/s, rounded to 3 places before scaling. For example, 5.5 m/s
             // becomes 19.8 km/h.
-            currentSpeed = round_GPS(getKmph, 3, BigDecimal.ROUND_HALF_UP);
+            currentSpeed = round_GPS(fixSpeed, 3, BigDecimal.ROUND_HALF_UP);
             // convert m/s to km/h
             StaticClass.kmphSpeed = round_GPS(currentSpeed * 3.6, 3, BigDecimal.ROUND_HALF_UP);
         } else {
@@ -1860,8 +1852,8 @@ public class MyService extends Service implements
         StaticClass.count++;
         int gps_speed = 0;
         if (StaticClass.locn != null) {
-            float getKmph = StaticClass.locn.getSpeed();
-            currentSpeed = round_GPS(getKmph, 3, BigDecimal.ROUND_HALF_UP);
+            float fixSpeed = StaticClass.locn.getSpeed();
+            currentSpeed = round_GPS(fixSpeed, 3, BigDecimal.ROUND_HALF_UP);
             // convert m/s to km/h
             StaticClass.kmphSpeed = round_GPS(currentSpeed * 3.6, 3, BigDecimal.ROUND_HALF_UP);
         } else {
@@ -2136,11 +2128,11 @@ public class MyService extends Service implements
                     new Logger().writeLog("VTSJBP MYSERVICE ONLOCA CHANGED=LatLng FUSION " + StaticClass.locn.getLatitude() + "," + StaticClass.locn.getLongitude());
                     StaticClass.LogPrint("FUSION", " onLocationChanged  " + location.getLatitude() + "  " + location.getLongitude());
 
-                    main.locationChanged(location);
+                    gpsProvider.locationChanged(location);
                     sendMessageToUI(String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()));
                     new Logger().writeLog("VTSJBP MYSERVICE ONLOCA CHANGED sendMessageToUI Complete");
-                    GPSKMCalculator obj = new GPSKMCalculator();
-                    obj.DutyDistanceCalculator(location);
+                    GPSKMCalculator kmCalculator = new GPSKMCalculator();
+                    kmCalculator.DutyDistanceCalculator(location);
                     new Logger().writeLog("VTSJBP MYSERVICE ONLOCA CHANGED Complete");
                 } catch (Exception ex) {
                 }

@@ -80,7 +80,7 @@ public class NewVTSClientSocketModified extends AsyncTask<Void, Void, Void> {
         isSocketException = false;
         exceptionMessage = "";
 
-        boolean exceptionFound = false;
+        boolean acknowledged = false;
 
         StaticClass.LogPrint("VTSNEW", "DOI");
         try {
@@ -98,11 +98,11 @@ public class NewVTSClientSocketModified extends AsyncTask<Void, Void, Void> {
                     mainResponse = responce;
                     new Logger().writeLog("VTSJBP SENDTOVTS=READ " + responce);
                     StaticClass.LogPrint("VTSNEW ", responce);
-                    // A reply containing "@O#" sets exceptionFound. For non-live packets it also
+                    // A reply containing "@O#" sets acknowledged. For non-live packets it also
                     // deletes the backup rows for pktNumbers.
                     if (responce.contains("@O#")) {
 
-                        exceptionFound = true;
+                        acknowledged = true;
 
                         if (!isLivePacket) {
                             DeleteRecordFromDb(pktNumbers);
@@ -121,8 +121,8 @@ public class NewVTSClientSocketModified extends AsyncTask<Void, Void, Void> {
             try {
                 isSocketException = true;
                 exceptionMessage = ex.getMessage();
-            } catch (Exception ees) {
-                StaticClass.LogPrint("VTSNEW", "DOI" + ees.getMessage());
+            } catch (Exception e) {
+                StaticClass.LogPrint("VTSNEW", "DOI" + e.getMessage());
             }
         } finally {
 
@@ -138,7 +138,7 @@ public class NewVTSClientSocketModified extends AsyncTask<Void, Void, Void> {
                 // A live packet whose reply lacked "@O#" is stored in the backup table with every
                 // "TLN" replaced by "TLB". This includes send or read failures and a socket that
                 // never opened.
-                if (isLivePacket && !exceptionFound) {
+                if (isLivePacket && !acknowledged) {
 
                     packetData = packetData.replace("TLN", "TLB");
 
@@ -170,9 +170,9 @@ public class NewVTSClientSocketModified extends AsyncTask<Void, Void, Void> {
             databasehelperLocal.close();
             StaticClass.LogPrint("VTSNEW ", "DIB 4 ");
 
-        } catch (Exception ignored) {
-            StaticClass.LogPrint("VTSNEW ", "DIB_Exception" + ignored.getMessage());
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            StaticClass.LogPrint("VTSNEW ", "DIB_Exception" + e.getMessage());
+            e.printStackTrace();
         }
         // Relies on the logger field assigned in doInBackground.
         logger.writeLog("DIB RESP BKP DEL END");

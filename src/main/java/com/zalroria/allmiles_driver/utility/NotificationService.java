@@ -329,11 +329,6 @@ public class NotificationService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        try {
-            ClientThread currentClientThread = clientThread;
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         super.onDestroy();
     }
 
@@ -454,11 +449,11 @@ public class NotificationService extends Service {
     void checkResponse(String response) {
 
         try {
-            String responsess = "{" + response + "}";
+            String jsonText = "{" + response + "}";
             StaticClass.LogPrint(BeforeClassTAG, TAG + " checkResponsePass(String response) Call");
 
 
-            JSONObject jsonObject = new JSONObject(responsess);
+            JSONObject jsonObject = new JSONObject(jsonText);
 
             if (jsonObject != null) {
 
@@ -466,13 +461,13 @@ public class NotificationService extends Service {
                 String NotiCode = "";
                 String id_noti = "";
                 String idDutySlip = "";
-                if (responsess.contains("Noti_Code")) {
+                if (jsonText.contains("Noti_Code")) {
                     NotiCode = jsonObject.getString("Noti_Code");
                 }
-                if (responsess.contains("id_noti")) {
+                if (jsonText.contains("id_noti")) {
                     id_noti = jsonObject.getString("id_noti");
                 }
-                if (responsess.contains("id_duty_slip")) {
+                if (jsonText.contains("id_duty_slip")) {
                     idDutySlip = jsonObject.getString("id_duty_slip");
                 }
                 if (!id_noti.equalsIgnoreCase("")) {
@@ -723,7 +718,7 @@ public class NotificationService extends Service {
                 InputStream inputStream = Noti_SOCKET.getInputStream();
 
                 try {
-                    this.mRun = true;
+                    mRun = true;
                     // A read of -1 (connection closed) makes the write below throw, which closes the socket
                     do {
                         bytesRead = inputStream.read(buffer);

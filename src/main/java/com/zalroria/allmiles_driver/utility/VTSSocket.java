@@ -87,7 +87,7 @@ public class VTSSocket extends AsyncTask<Void, Void, Void> {
 
 
     @Override
-    protected Void doInBackground(Void... arg0) {
+    protected Void doInBackground(Void... params) {
         StaticClass.LogPrint(TAG, "doInBackground: PKT=" + pktNumbers + "\t" + packetData);
         new Logger().writeLog("OLD VTS=1 CONSTR");
         SocketCall();
@@ -122,9 +122,8 @@ public class VTSSocket extends AsyncTask<Void, Void, Void> {
             OutputStream os = VTS_SOCKET.getOutputStream();
             OutputStreamWriter osw = new OutputStreamWriter(os);
             BufferedWriter bw = new BufferedWriter(osw);
-            String number = packetData;
             // Each packet is terminated by a newline.
-            String sendMessage = number + "\n";
+            String sendMessage = packetData + "\n";
             bw.write(sendMessage);
             bw.flush();
             StaticClass.LogPrint(TAG, "Message sent to the server : PCK " + pktNumbers + "\t" + sendMessage);
